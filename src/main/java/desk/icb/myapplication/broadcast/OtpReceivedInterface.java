@@ -1,0 +1,6 @@
+package desk.icb.myapplication.broadcast;
+
+public interface OtpReceivedInterface {
+    public void onOtpReceived(String otp);
+    public void onOtpTimeout();
+}
