@@ -31,8 +31,7 @@ public class AppUpdateDialog {
             // The cast truncates toward zero, so "12.9" is compared as version 12.
             int newAppVersion = (int) Float.parseFloat(serverversion);
             int deviceVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(),0).versionCode;
-            if (newAppVersion != deviceVersion
-                    && newAppVersion == deviceVersion) {
+            if (newAppVersion != deviceVersion) {
                 // Dismisses a dialog left open by an earlier call on this same instance before the
                 // field is replaced.
                 if (appUpdatedDialog != null && appUpdatedDialog.isShowing())

@@ -140,7 +140,7 @@ public class SplashScreen extends AppCompatActivity {
      * A stored token counts as missing when it is "" or "0". The Firebase token is then retried
      * once a second. counter is 1 on the first call, so ticks with counter 1 through 15 try
      * Firebase, which is about 15 s. At 16 it gives up, writes a random id under
-     * "device_token_user" and continues. counter is never reset, so a later call (it then becomes
+     * "device_token" and continues. counter is never reset, so a later call (it then becomes
      * 21) skips to that fallback after 1 s.
      */
     private void generateDeviceToken() {
@@ -162,7 +162,7 @@ public class SplashScreen extends AppCompatActivity {
                     }else{
                         counter=20;
                         if(deviceToken.equalsIgnoreCase("") || deviceToken.equalsIgnoreCase("0")){
-                            imp.savePrefrencesData(SplashScreen.this, generateRandomString(),"device_token_user");
+                            imp.savePrefrencesData(SplashScreen.this, generateRandomString(),"device_token");
                         }
                         initiate();
                     }

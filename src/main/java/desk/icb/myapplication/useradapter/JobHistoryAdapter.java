@@ -731,7 +731,7 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
                                     // which shifts the positions after it.
                                     JSONObject obj = moviesList.getJSONObject(postion);
                                     obj.remove("rating");
-                                    obj.put("rating", index + "");
+                                    obj.put("rating", (index+1) + "");
                                     moviesList.remove(postion);
                                     moviesList.put(obj);
                                     notifyDataSetChanged();

@@ -75,8 +75,8 @@ public class BookingDetailsActivity extends AppCompatActivity{
                 }else{
                     otherbookings.setTextColor(Color.parseColor("#c1c1c1"));
                     foodBookings.setTextColor(Color.parseColor("#ffffff"));
-                    historytype = "other";
-                    getJobHistory(type);
+                    historytype = "food";
+                    getFoodHistory();
                 }
 
         } catch (Exception e) {

@@ -147,7 +147,7 @@ public class FoodTypeActivity extends AppCompatActivity {
                             String [] dinnerAR = dinner.split("-");
 
                             JSONObject dinnerJo = new JSONObject();
-                            dinnerJo.put("id","2");
+                            dinnerJo.put("id","3");
                             dinnerJo.put("type","Dinner");
                             dinnerJo.put("time",returnTimeinAmPm(dinnerAR));
                             dinnerJo.put("isactive",dataJo.getString("dinner_status"));

@@ -71,6 +71,7 @@ public class IsFoodServiceAvailable extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         TextView orderfor=(TextView)findViewById(R.id.orderfor);
         currentLoc = (TextView)findViewById(R.id.currentLoc);
+        currentLoc.setOnClickListener(v -> startActivityForResult(new Intent(this, desk.icb.myapplication.PickLocationActivity.class), 121));
         homeaddress=(EditText) findViewById(R.id.homeaddress);
         TextView orderType=(TextView)findViewById(R.id.orderfor);
         showtoast = new Showtoast();
