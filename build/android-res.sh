@@ -11,7 +11,7 @@ for aar in $t/aars/*.aar; do
     if [ ! -d "$d" ]; then
         mkdir -p "$d" && unzip -qo "$aar" -d "$d"
         for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d $t/classes
+            [ -f "$jar" ] && unzip -qo "$jar" -d $t/classes
         done
     fi
     [ -d "$d/res" ] && res_args+=(-S "$d/res")

@@ -188,11 +188,14 @@ public class MainDashBoard extends AppCompatActivity implements OnMapReadyCallba
             public void getRespone(String response, ArrayList<Object> list) {
                 if (!response.equals("error")) {
                     try {
-                        JSONArray merchants = new JSONObject(response).getJSONArray("merchants");
-                        if (serviceId.length() == 0) {
-                            showMarkers(merchants, new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)));
-                        } else if (merchants.length() == 0) {
-                            showtoast.showToast(MainDashBoard.this, "No merchant found near this location");
+                        JSONObject jo = new JSONObject(response);
+                        if (("" + jo.get("status")).equalsIgnoreCase("false")) {
+                            // No merchant there: said only when a service was asked for.
+                            if (serviceId.length() > 0) {
+                                showtoast.showToast(MainDashBoard.this, jo.getString("message"));
+                            }
+                        } else if (serviceId.length() == 0) {
+                            showMarkers(jo.getJSONArray("merchants"), new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)));
                         } else {
                             Intent intent = new Intent(MainDashBoard.this, ViewNearestT.class);
                             intent.putExtra("nearestObj", response);

@@ -1,0 +1,66 @@
+package desk.icb.myapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import desk.icb.myapplication.merchantpackage.MerchantDashboard;
+import desk.icb.myapplication.savePrefrences.SaveImpPrefrences;
+import desk.icb.myapplication.userpackage.MainDashBoard;
+
+import org.junit.Test;
+
+public class SplashScreenTest extends AppHarness {
+
+    @Test
+    public void newInstallGetsTokenAndFixThenOpensUserTypeChoice() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SplashScreen splash = open(SplashScreen.class);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(28.61);
+        fix.setLongitude(77.21);
+        waitUntil(() -> {
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            return splash.isFinishing();
+        });
+        assertEquals(SelectUserTypeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(false, "0".equals(new SaveImpPrefrences().reterivePrefrence(app, "device_token")));
+    }
+
+    @Test
+    public void storedLoginOpensTheDashboardOfItsTypeWithTheNotificationExtras() throws Exception {
+        Intent push = new Intent(app, SplashScreen.class).putExtra("notitype", "accept").putExtra("booking_id", "5");
+        signIn("user", "9000000021");
+        Intent next = launch(push);
+        assertEquals(MainDashBoard.class.getName(), next.getComponent().getClassName());
+        assertEquals("yes", next.getStringExtra("calling"));
+        assertEquals("accept", next.getStringExtra("notitype"));
+        assertEquals("5", next.getStringExtra("booking_id"));
+        signIn("merchant", "9000000011");
+        next = launch(push);
+        assertEquals(MerchantDashboard.class.getName(), next.getComponent().getClassName());
+        assertEquals("5", next.getStringExtra("booking_id"));
+    }
+
+    // The issue-9 fallback token (no push token within 16 s) is not reached here: the push stand-in always
+    // gives a token.
+
+    /** Runs a launch with the permission and a fix until the splash routes; gives the screen it opened. */
+    private Intent launch(Intent intent) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SplashScreen splash = open(SplashScreen.class, intent);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        waitUntil(() -> {
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            return splash.isFinishing();
+        });
+        return nextStarted();
+    }
+}

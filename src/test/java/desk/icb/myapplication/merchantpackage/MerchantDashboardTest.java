@@ -1,0 +1,226 @@
+package desk.icb.myapplication.merchantpackage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import desk.icb.myapplication.AppHarness;
+import desk.icb.myapplication.GlobalNotification;
+import desk.icb.myapplication.R;
+import desk.icb.myapplication.Support;
+import desk.icb.myapplication.userpackage.ViewAllTicketReplyActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.AppUpdateDialog;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+public class MerchantDashboardTest extends AppHarness {
+
+    /** User 21 books merchant 11 for the electrician (charge 150); returns the booking id. */
+    private String book() throws Exception {
+        return call("dobooking", "lat", "28.61", "lng", "77.21", "location", "Connaught Place", "home_address", "House 5",
+                "comment", "Fan not working", "user_id", "21", "booking_type", "instant", "date", "",
+                "merchant_id", "11", "service_id", "1").getString("booking_id");
+    }
+
+    private MerchantDashboard dashboard(String mobile, Intent intent, int rows) throws Exception {
+        signIn("merchant", mobile);
+        MerchantDashboard d = open(MerchantDashboard.class, intent);
+        waitUntil(() -> list(d).getAdapter() != null && list(d).getAdapter().getItemCount() == rows);
+        return d;
+    }
+
+    private RecyclerView list(MerchantDashboard d) {
+        return d.findViewById(R.id.newjobrecyclerview);
+    }
+
+    private View row(MerchantDashboard d, int position) {
+        RecyclerView r = list(d);
+        r.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        r.layout(0, 0, 720, 4000);
+        return r.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private TextView status(MerchantDashboard d, int position) {
+        return row(d, position).findViewById(R.id.status);
+    }
+
+    /** Taps "view more" on a row; the job dialog it opens. */
+    private Dialog jobDialog(MerchantDashboard d, int position) {
+        row(d, position).findViewById(R.id.viewmore).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String label(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private String serverStatus(String bookingId) throws Exception {
+        JSONArray rows = call("get_job_history", "user_id", "11", "user_type", "merchant", "history_type", "other")
+                .getJSONArray("history");
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getString("job_id").equals(bookingId)) {
+                return rows.getJSONObject(i).getString("bookingstatus");
+            }
+        }
+        return null;
+    }
+
+    private String duty(String id) throws Exception {
+        return call("get_profiledata", "user_id", id, "type", "merchant").getJSONArray("profile_data").getJSONObject(0).getString("duty");
+    }
+
+    @Test
+    public void pendingJobAlertsThenAcceptStartAndEndOpenTheInvoice() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.gotanewjob),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        String id = book();
+        MerchantDashboard d = dashboard("9000000011", new Intent(app, MerchantDashboard.class), 1);
+        assertEquals("PENDING", status(d, 0).getText().toString());
+        assertTrue(players.get(0).isPlaying());
+
+        Dialog dialog = jobDialog(d, 0);
+        assertEquals("Job Id #" + id, label(dialog, R.id.jobid));
+        dialog.findViewById(R.id.bookNow).performClick();
+        assertFalse(players.get(0).isPlaying());
+        waitUntil(() -> "ACCEPTED".equals(status(d, 0).getText().toString()));
+        assertEquals(1, players.size());
+
+        dialog = jobDialog(d, 0);
+        assertEquals("Start Job", label(dialog, R.id.bookNow));
+        dialog.findViewById(R.id.bookNow).performClick();
+        waitUntil(() -> "ONGOING".equals(status(d, 0).getText().toString()));
+
+        jobDialog(d, 0).findViewById(R.id.bookNow).performClick();
+        ShadowActivity.IntentForResult invoice = shadowOf(d).getNextStartedActivityForResult();
+        assertEquals(CreateInvoice.class.getName(), invoice.intent.getComponent().getClassName());
+        assertEquals(101, invoice.requestCode);
+        assertEquals(id, invoice.intent.getStringExtra("jobid"));
+        assertEquals("150", invoice.intent.getStringExtra("service_charges"));
+
+        call("jobAction", "booking_id", id, "status", "COMPLETED", "service_charges", "150", "component_charges", "0",
+                "new_component_charges", "0");
+        shadowOf(d).receiveResult(invoice.intent, Activity.RESULT_OK, null);
+        waitUntil(() -> list(d).getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.linerarnewjob).getVisibility());
+    }
+
+    @Test
+    public void statusBranchesRejectCancelAndOnlyOneOngoingJob() throws Exception {
+        String pending = book(), accepted = book(), ongoing = book();
+        call("jobAction", "booking_id", accepted, "status", "ACCEPTED");
+        call("jobAction", "booking_id", ongoing, "status", "ACCEPTED");
+        call("jobAction", "booking_id", ongoing, "status", "ONGOING");
+        MerchantDashboard d = dashboard("9000000011", new Intent(app, MerchantDashboard.class), 3);
+        assertEquals(Color.RED, status(d, 0).getCurrentTextColor());
+        assertEquals(Color.BLUE, status(d, 1).getCurrentTextColor());
+        assertEquals(Color.GREEN, status(d, 2).getCurrentTextColor());
+
+        Dialog dialog = jobDialog(d, 2);
+        assertEquals("End Job", label(dialog, R.id.bookNow));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.linearlayoutmobilenumber).getVisibility());
+        assertEquals("9000000021", label(dialog, R.id.usermobilenumber));
+        dialog.findViewById(R.id.cancelJOb).performClick();
+        Intent support = nextStarted();
+        assertEquals(Support.class.getName(), support.getComponent().getClassName());
+        assertEquals(ongoing, support.getStringExtra("job_id"));
+        dialog.dismiss();
+
+        dialog = jobDialog(d, 1);
+        assertEquals("Cancel Job", label(dialog, R.id.cancelJOb));
+        dialog.findViewById(R.id.bookNow).performClick();
+        assertEquals("You have already ongoing job,before to start please complete previous job", toast());
+        dialog.findViewById(R.id.cancelJOb).performClick();
+        waitUntil(() -> list(d).getAdapter().getItemCount() == 2);
+        assertEquals("CANCELLED", serverStatus(accepted));
+
+        jobDialog(d, 0).findViewById(R.id.cancelJOb).performClick();
+        waitUntil(() -> list(d).getAdapter().getItemCount() == 1);
+        assertEquals("REJECTED", serverStatus(pending));
+    }
+
+    @Test
+    public void dutyTogglesOnlyForAnApprovedProfileAndKycBannerAsksForDocuments() throws Exception {
+        MerchantDashboard d = dashboard("9000000011", new Intent(app, MerchantDashboard.class), 0);
+        TextView duty = d.findViewById(R.id.onlineofflinetext);
+        waitUntil(() -> "You are Online".equals(duty.getText().toString()));
+        assertEquals(View.GONE, d.findViewById(R.id.uploadkyc).getVisibility());
+        for (String next : new String[]{"off", "on", "off"}) {
+            d.findViewById(R.id.onlineoffline).performClick();
+            waitUntil(() -> duty.getText().toString().equals(next.equals("on") ? "You are Online" : "You are Offline"));
+            assertEquals("You are " + next + "line now", toast());
+            assertEquals(next, duty("11"));
+        }
+
+        String fresh = signIn("merchant", "9000000077").getString("id");
+        MerchantDashboard n = open(MerchantDashboard.class);
+        waitUntil(() -> n.findViewById(R.id.uploadkyc).getVisibility() == View.VISIBLE);
+        n.findViewById(R.id.onlineoffline).performClick();
+        assertEquals("I Care You team is reviewing your account", toast());
+        assertEquals("off", duty(fresh));
+        n.findViewById(R.id.uploadkyc).performClick();
+        assertEquals(MerchantProfile.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationExtrasOpenTheirScreensAndExitAsksFirst() throws Exception {
+        dashboard("9000000011", new Intent(app, MerchantDashboard.class).putExtra("notitype", "broadcast"), 0);
+        Intent next = nextStarted();
+        assertEquals(GlobalNotification.class.getName(), next.getComponent().getClassName());
+        assertEquals("merchant", next.getStringExtra("type"));
+        MerchantDashboard d = open(MerchantDashboard.class, new Intent(app, MerchantDashboard.class)
+                .putExtra("notitype", "ticket_reply_admin").putExtra("booking_id", "1"));
+        next = nextStarted();
+        assertEquals(ViewAllTicketReplyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("ticket_id"));
+
+        d.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure you want to exit?", label(exit, R.id.popuptitle));
+        exit.findViewById(R.id.logoutno).performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(d.isFinishing());
+        d.findViewById(R.id.backibutton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.logoutyes).performClick();
+        assertTrue(d.isFinishing());
+    }
+
+    @Test
+    public void updatePromptShowsOnlyWhenServerVersionDiffersFromTheApp() throws Exception {
+        MerchantDashboard d = dashboard("9000000011", new Intent(app, MerchantDashboard.class), 0);
+        waitUntil(() -> "You are Online".equals(((TextView) d.findViewById(R.id.onlineofflinetext)).getText().toString()));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertNull(shown.findViewById(R.id.updatenow));
+        }
+        new AppUpdateDialog().appupdatedDialog(d, "", "35", "Added new features");
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals("Added new features", label(prompt, R.id.newUpdateText));
+        prompt.findViewById(R.id.updatenow).performClick();
+        Intent store = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().endsWith("id=desk.icb.myapplication"));
+    }
+}
