@@ -12,12 +12,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import desk.icb.myapplication.broadcast.ReteriveSmsActivity;
+import desk.icb.myapplication.merchantpackage.MerchantRegister;
+import desk.icb.myapplication.userpackage.UserRegister;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * First screen of a new install: the user or merchant choice, each opening the phone sign-in
- * (ReteriveSmsActivity) with the "u_type" extra "user" or "merchant".
+ * (ReteriveSmsActivity) with the "u_type" extra "user" or "merchant"; links below open the
+ * registration forms and the password reset.
  */
 public class SelectUserTypeActivity extends AppCompatActivity {
 
@@ -41,6 +44,19 @@ public class SelectUserTypeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 signIn("merchant");
+            }
+        });
+        // Nothing else opens the registration forms and the password reset.
+        openOnClick(R.id.registeruser, UserRegister.class);
+        openOnClick(R.id.registermerchant, MerchantRegister.class);
+        openOnClick(R.id.forgotpassword, ForgotPassword.class);
+    }
+
+    private void openOnClick(int id, final Class<?> screen) {
+        findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SelectUserTypeActivity.this, screen));
             }
         });
     }

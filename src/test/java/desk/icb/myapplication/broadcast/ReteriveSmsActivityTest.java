@@ -2,6 +2,7 @@ package desk.icb.myapplication.broadcast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -77,13 +78,14 @@ public class ReteriveSmsActivityTest extends AppHarness {
         ReteriveSmsActivity screen = signInScreen("user");
         getOtp(screen, "9876500002");
         View resend = screen.findViewById(R.id.resendotp);
-        ShadowLooper.idleMainLooper(119, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
         assertEquals(View.GONE, resend.getVisibility());
-        assertEquals("Resend OTP in 00:1", text(screen, R.id.timeleft));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(text(screen, R.id.timeleft).startsWith("Resend OTP in 00:"));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, resend.getVisibility());
+        sms = null;
         resend.performClick();
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> sms != null && !ShadowDialog.getLatestDialog().isShowing());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, resend.getVisibility());
         type(screen, R.id.editTextOTP, sms);

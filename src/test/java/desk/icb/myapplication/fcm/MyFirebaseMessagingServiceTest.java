@@ -68,7 +68,7 @@ public class MyFirebaseMessagingServiceTest extends AppHarness {
         assertTrue(vibrated());
         assertNull(nextStarted());
 
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertTrue(alarm.getTriggerAtMs() >= before + 60000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 60000);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();

@@ -34,19 +34,14 @@ public class BookingDetailsActivityTest extends AppHarness {
     @Test
     public void userSeesFoodOrdersFirstScansTiffinQrThenTracksRaisesIssueAndCalls() throws Exception {
         signIn("user", "9000000021");
-        call("bookTiffin", "kitchen_id", "7", "user_id", "21", "tiffin_id", "2", "address", "Karol Bagh",
-                "homeaddress", "Flat 4", "itemsarray", "[{\"itemid\":\"201\",\"quantity\":2}]");
+        orderLunch();
         move(book("12"), "ACCEPTED");
         BookingDetailsActivity screen = openHistory("user");
         View food = rows(screen).get(0);
         assertEquals("ORDER ID :- 1", text(food, R.id.orderid));
         assertEquals("2.Veg Thali,", text(food, R.id.menuitms));
 
-        food.findViewById(R.id.scanqrcode).performClick();
-        ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(105, scan.requestCode);
-        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-        shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "icb://tiffin?1"));
+        scan(screen, "icb://tiffin?1");
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_terms_data) != null);
         assertEquals("2.Veg Thali\n", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_terms_data)).getText().toString());
 
@@ -64,11 +59,11 @@ public class BookingDetailsActivityTest extends AppHarness {
     @Test
     public void qrWithoutOrderOrOfAnUnknownOrderShowsNoMenu() throws Exception {
         signIn("user", "9000000021");
+        orderLunch();
         BookingDetailsActivity screen = openHistory("user");
-        Intent scan = new Intent(app, CaptureActivity.class);
-        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "17"));
+        scan(screen, "17");
         assertEquals("Invalid QR code", toast());
-        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "icb://tiffin?99"));
+        scan(screen, "icb://tiffin?99");
         settle();
         assertEquals("No data found", toast());
     }
@@ -148,6 +143,20 @@ public class BookingDetailsActivityTest extends AppHarness {
                 new Intent(app, BookingDetailsActivity.class).putExtra("type", type));
         settle();
         return screen;
+    }
+
+    private void orderLunch() throws Exception {
+        call("bookTiffin", "kitchen_id", "7", "user_id", "21", "tiffin_id", "2", "address", "Karol Bagh",
+                "homeaddress", "Flat 4", "itemsarray", "[{\"itemid\":\"201\",\"quantity\":2}]");
+    }
+
+    /** Taps the first food row's QR icon; the scanner app answers with the code read. */
+    private void scan(BookingDetailsActivity screen, String code) {
+        rows(screen).get(0).findViewById(R.id.scanqrcode).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(105, scan.requestCode);
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
     }
 
     private String book(String merchant) throws Exception {
