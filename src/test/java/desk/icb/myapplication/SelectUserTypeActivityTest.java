@@ -5,13 +5,15 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import desk.icb.myapplication.broadcast.ReteriveSmsActivity;
+import desk.icb.myapplication.merchantpackage.MerchantRegister;
+import desk.icb.myapplication.userpackage.UserRegister;
 
 import org.junit.Test;
 
 public class SelectUserTypeActivityTest extends AppHarness {
 
     @Test
-    public void eachChoiceOpensThePhoneSignInForItsType() {
+    public void eachChoiceOpensThePhoneSignInForItsTypeAndTheLinksTheForms() {
         SelectUserTypeActivity choice = open(SelectUserTypeActivity.class);
         choice.findViewById(R.id.selectuser).performClick();
         Intent signIn = nextStarted();
@@ -19,5 +21,11 @@ public class SelectUserTypeActivityTest extends AppHarness {
         assertEquals("user", signIn.getStringExtra("u_type"));
         choice.findViewById(R.id.selectmerchant).performClick();
         assertEquals("merchant", nextStarted().getStringExtra("u_type"));
+        choice.findViewById(R.id.registeruser).performClick();
+        assertEquals(UserRegister.class.getName(), nextStarted().getComponent().getClassName());
+        choice.findViewById(R.id.registermerchant).performClick();
+        assertEquals(MerchantRegister.class.getName(), nextStarted().getComponent().getClassName());
+        choice.findViewById(R.id.forgotpassword).performClick();
+        assertEquals(ForgotPassword.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

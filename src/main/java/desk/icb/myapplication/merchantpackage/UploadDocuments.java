@@ -151,10 +151,11 @@ public class UploadDocuments extends AppCompatActivity {
         }
     }
 
-    private void upload(final String type, String image) {
+    /** Named docType: inside a CallBack, "type" would be CallBack's own constant. */
+    private void upload(final String docType, String image) {
         Map<String, String> map = new HashMap<>();
         map.put("user_id", user_id);
-        map.put("type", type);
+        map.put("type", docType);
         map.put("image", image);
         new ServerHandler().sendToServer(this, "uploaddocument", map, 0, new CallBack() {
             @Override
@@ -165,7 +166,7 @@ public class UploadDocuments extends AppCompatActivity {
                     new Showtoast().showToast(UploadDocuments.this, "" + object.get("message"));
                     if (!status.equals("false") && !status.equals("False")) {
                         for (int i = 0; i < documents.length(); i++) {
-                            if (documents.getJSONObject(i).getString("type").equals(type)) {
+                            if (documents.getJSONObject(i).getString("type").equals(docType)) {
                                 documents.getJSONObject(i).put("image", object.getString("image"));
                                 // Rebinding the row shows the stored image through showImage.
                                 mAdapter.notifyItemChanged(i);

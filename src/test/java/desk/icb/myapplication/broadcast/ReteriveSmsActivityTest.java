@@ -10,32 +10,21 @@ import android.view.View;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
-import com.sun.net.httpserver.HttpServer;
 
-import desk.icb.myapplication.AppHarness;
 import desk.icb.myapplication.R;
+import desk.icb.myapplication.SmsHarness;
 import desk.icb.myapplication.merchantpackage.MerchantDashboard;
 import desk.icb.myapplication.savePrefrences.SaveImpPrefrences;
 import desk.icb.myapplication.userpackage.MainDashBoard;
 
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-public class ReteriveSmsActivityTest extends AppHarness {
-    private HttpServer gateway;
-    private volatile String sms;
+public class ReteriveSmsActivityTest extends SmsHarness {
 
     @Test
     public void userSignsInWithTheOtpTheSmsBrings() throws Exception {
@@ -101,31 +90,5 @@ public class ReteriveSmsActivityTest extends AppHarness {
         type(screen, R.id.editTextInputMobile, mobile);
         screen.findViewById(R.id.buttonGetOTP).performClick();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** The SMS the server sends: a pass-through in front of the stand-in that keeps the last "otp" it answered. */
-    @Before
-    public void smsGateway() throws Exception {
-        gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        gateway.createContext("/", ex -> {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + ex.getRequestURI().getPath().substring(1)).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(ex.getRequestBody().readAllBytes());
-            byte[] body = c.getInputStream().readAllBytes();
-            Matcher otp = Pattern.compile("\"otp\":\"(\\d+)\"").matcher(new String(body, "UTF-8"));
-            if (otp.find()) {
-                sms = otp.group(1);
-            }
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        gateway.start();
-        System.setProperty("icb.backend.url", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/");
-    }
-
-    @After
-    public void stopGateway() {
-        gateway.stop(0);
     }
 }

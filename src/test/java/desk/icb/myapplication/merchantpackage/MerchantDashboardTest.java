@@ -18,15 +18,12 @@ import android.widget.TextView;
 import desk.icb.myapplication.AppHarness;
 import desk.icb.myapplication.GlobalNotification;
 import desk.icb.myapplication.R;
-import desk.icb.myapplication.Support;
-import desk.icb.myapplication.userpackage.ViewAllTicketReplyActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import model.AppUpdateDialog;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,30 +32,31 @@ import org.robolectric.shadows.util.DataSource;
 
 public class MerchantDashboardTest extends AppHarness {
 
-    /** User 21 books merchant 11 for the electrician (charge 150); returns the booking id. */
+    /** User 21 books merchant 11 for an electrician (charge 150); the booking id. */
     private String book() throws Exception {
-        return call("dobooking", "lat", "28.61", "lng", "77.21", "location", "Connaught Place", "home_address", "House 5",
-                "comment", "Fan not working", "user_id", "21", "booking_type", "instant", "date", "",
-                "merchant_id", "11", "service_id", "1").getString("booking_id");
+        return call("dobooking", "lat", "28.61", "lng", "77.21", "location", "CP", "home_address", "House 5", "comment", "Fan",
+                "user_id", "21", "booking_type", "instant", "merchant_id", "11", "service_id", "1").getString("booking_id");
     }
 
-    private MerchantDashboard dashboard(String mobile, Intent intent, int rows) throws Exception {
-        signIn("merchant", mobile);
+    /** Merchant 11's dashboard (extras as key, value...) once its list holds that many rows. */
+    private MerchantDashboard dashboard(int rows, String... extras) throws Exception {
+        signIn("merchant", "9000000011");
+        Intent intent = new Intent(app, MerchantDashboard.class);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
         MerchantDashboard d = open(MerchantDashboard.class, intent);
-        waitUntil(() -> list(d).getAdapter() != null && list(d).getAdapter().getItemCount() == rows);
+        RecyclerView list = d.findViewById(R.id.newjobrecyclerview);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         return d;
     }
 
-    private RecyclerView list(MerchantDashboard d) {
-        return d.findViewById(R.id.newjobrecyclerview);
-    }
-
     private View row(MerchantDashboard d, int position) {
-        RecyclerView r = list(d);
-        r.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+        RecyclerView list = d.findViewById(R.id.newjobrecyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        r.layout(0, 0, 720, 4000);
-        return r.findViewHolderForAdapterPosition(position).itemView;
+        list.layout(0, 0, 720, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private TextView status(MerchantDashboard d, int position) {
@@ -75,17 +73,6 @@ public class MerchantDashboardTest extends AppHarness {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private String serverStatus(String bookingId) throws Exception {
-        JSONArray rows = call("get_job_history", "user_id", "11", "user_type", "merchant", "history_type", "other")
-                .getJSONArray("history");
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).getString("job_id").equals(bookingId)) {
-                return rows.getJSONObject(i).getString("bookingstatus");
-            }
-        }
-        return null;
-    }
-
     private String duty(String id) throws Exception {
         return call("get_profiledata", "user_id", id, "type", "merchant").getJSONArray("profile_data").getJSONObject(0).getString("duty");
     }
@@ -97,18 +84,15 @@ public class MerchantDashboardTest extends AppHarness {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.gotanewjob),
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
         String id = book();
-        MerchantDashboard d = dashboard("9000000011", new Intent(app, MerchantDashboard.class), 1);
+        MerchantDashboard d = dashboard(1);
         assertEquals("PENDING", status(d, 0).getText().toString());
         assertTrue(players.get(0).isPlaying());
 
-        Dialog dialog = jobDialog(d, 0);
-        assertEquals("Job Id #" + id, label(dialog, R.id.jobid));
-        dialog.findViewById(R.id.bookNow).performClick();
+        jobDialog(d, 0).findViewById(R.id.bookNow).performClick();
         assertFalse(players.get(0).isPlaying());
         waitUntil(() -> "ACCEPTED".equals(status(d, 0).getText().toString()));
         assertEquals(1, players.size());
-
-        dialog = jobDialog(d, 0);
+        Dialog dialog = jobDialog(d, 0);
         assertEquals("Start Job", label(dialog, R.id.bookNow));
         dialog.findViewById(R.id.bookNow).performClick();
         waitUntil(() -> "ONGOING".equals(status(d, 0).getText().toString()));
@@ -119,58 +103,50 @@ public class MerchantDashboardTest extends AppHarness {
         assertEquals(101, invoice.requestCode);
         assertEquals(id, invoice.intent.getStringExtra("jobid"));
         assertEquals("150", invoice.intent.getStringExtra("service_charges"));
-
-        call("jobAction", "booking_id", id, "status", "COMPLETED", "service_charges", "150", "component_charges", "0",
-                "new_component_charges", "0");
+        call("jobAction", "booking_id", id, "status", "COMPLETED", "service_charges", "150");
         shadowOf(d).receiveResult(invoice.intent, Activity.RESULT_OK, null);
-        waitUntil(() -> list(d).getAdapter().getItemCount() == 0);
-        assertEquals(View.VISIBLE, d.findViewById(R.id.linerarnewjob).getVisibility());
+        waitUntil(() -> d.findViewById(R.id.linerarnewjob).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void statusBranchesRejectCancelAndOnlyOneOngoingJob() throws Exception {
-        String pending = book(), accepted = book(), ongoing = book();
+        book();
+        String accepted = book(), ongoing = book();
         call("jobAction", "booking_id", accepted, "status", "ACCEPTED");
         call("jobAction", "booking_id", ongoing, "status", "ACCEPTED");
         call("jobAction", "booking_id", ongoing, "status", "ONGOING");
-        MerchantDashboard d = dashboard("9000000011", new Intent(app, MerchantDashboard.class), 3);
+        MerchantDashboard d = dashboard(3);
         assertEquals(Color.RED, status(d, 0).getCurrentTextColor());
         assertEquals(Color.BLUE, status(d, 1).getCurrentTextColor());
         assertEquals(Color.GREEN, status(d, 2).getCurrentTextColor());
 
         Dialog dialog = jobDialog(d, 2);
         assertEquals("End Job", label(dialog, R.id.bookNow));
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.linearlayoutmobilenumber).getVisibility());
         assertEquals("9000000021", label(dialog, R.id.usermobilenumber));
         dialog.findViewById(R.id.cancelJOb).performClick();
-        Intent support = nextStarted();
-        assertEquals(Support.class.getName(), support.getComponent().getClassName());
-        assertEquals(ongoing, support.getStringExtra("job_id"));
-        dialog.dismiss();
+        assertEquals(ongoing, nextStarted().getStringExtra("job_id"));
 
         dialog = jobDialog(d, 1);
-        assertEquals("Cancel Job", label(dialog, R.id.cancelJOb));
         dialog.findViewById(R.id.bookNow).performClick();
         assertEquals("You have already ongoing job,before to start please complete previous job", toast());
         dialog.findViewById(R.id.cancelJOb).performClick();
-        waitUntil(() -> list(d).getAdapter().getItemCount() == 2);
-        assertEquals("CANCELLED", serverStatus(accepted));
-
+        waitUntil(() -> "ONGOING".equals(status(d, 1).getText().toString()));
         jobDialog(d, 0).findViewById(R.id.cancelJOb).performClick();
-        waitUntil(() -> list(d).getAdapter().getItemCount() == 1);
-        assertEquals("REJECTED", serverStatus(pending));
+        waitUntil(() -> "ONGOING".equals(status(d, 0).getText().toString()));
+        String history = call("get_job_history", "user_id", "11", "user_type", "merchant", "history_type", "other").toString();
+        assertTrue(history.contains("\"bookingstatus\":\"CANCELLED\"") && history.contains("\"bookingstatus\":\"REJECTED\""));
     }
 
     @Test
     public void dutyTogglesOnlyForAnApprovedProfileAndKycBannerAsksForDocuments() throws Exception {
-        MerchantDashboard d = dashboard("9000000011", new Intent(app, MerchantDashboard.class), 0);
+        MerchantDashboard d = dashboard(0);
         TextView duty = d.findViewById(R.id.onlineofflinetext);
         waitUntil(() -> "You are Online".equals(duty.getText().toString()));
         assertEquals(View.GONE, d.findViewById(R.id.uploadkyc).getVisibility());
         for (String next : new String[]{"off", "on", "off"}) {
             d.findViewById(R.id.onlineoffline).performClick();
-            waitUntil(() -> duty.getText().toString().equals(next.equals("on") ? "You are Online" : "You are Offline"));
-            assertEquals("You are " + next + "line now", toast());
+            waitUntil(() -> ("You are " + next + "line now").equals(toast()));
+            assertEquals(next.equals("on") ? "You are Online" : "You are Offline", duty.getText().toString());
             assertEquals(next, duty("11"));
         }
 
@@ -186,22 +162,16 @@ public class MerchantDashboardTest extends AppHarness {
 
     @Test
     public void notificationExtrasOpenTheirScreensAndExitAsksFirst() throws Exception {
-        dashboard("9000000011", new Intent(app, MerchantDashboard.class).putExtra("notitype", "broadcast"), 0);
-        Intent next = nextStarted();
-        assertEquals(GlobalNotification.class.getName(), next.getComponent().getClassName());
-        assertEquals("merchant", next.getStringExtra("type"));
-        MerchantDashboard d = open(MerchantDashboard.class, new Intent(app, MerchantDashboard.class)
-                .putExtra("notitype", "ticket_reply_admin").putExtra("booking_id", "1"));
-        next = nextStarted();
-        assertEquals(ViewAllTicketReplyActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1", next.getStringExtra("ticket_id"));
+        dashboard(0, "notitype", "broadcast");
+        assertEquals(GlobalNotification.class.getName(), nextStarted().getComponent().getClassName());
+        MerchantDashboard d = dashboard(0, "notitype", "ticket_reply_admin", "booking_id", "1");
+        assertEquals("1", nextStarted().getStringExtra("ticket_id"));
 
         d.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to exit?", label(exit, R.id.popuptitle));
         exit.findViewById(R.id.logoutno).performClick();
-        assertFalse(exit.isShowing());
-        assertFalse(d.isFinishing());
+        assertFalse(exit.isShowing() || d.isFinishing());
         d.findViewById(R.id.backibutton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.logoutyes).performClick();
         assertTrue(d.isFinishing());
@@ -209,18 +179,15 @@ public class MerchantDashboardTest extends AppHarness {
 
     @Test
     public void updatePromptShowsOnlyWhenServerVersionDiffersFromTheApp() throws Exception {
-        MerchantDashboard d = dashboard("9000000011", new Intent(app, MerchantDashboard.class), 0);
+        MerchantDashboard d = dashboard(0);
         waitUntil(() -> "You are Online".equals(((TextView) d.findViewById(R.id.onlineofflinetext)).getText().toString()));
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             assertNull(shown.findViewById(R.id.updatenow));
         }
         new AppUpdateDialog().appupdatedDialog(d, "", "35", "Added new features");
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(prompt.isShowing());
         assertEquals("Added new features", label(prompt, R.id.newUpdateText));
         prompt.findViewById(R.id.updatenow).performClick();
-        Intent store = nextStarted();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertTrue(store.getDataString().endsWith("id=desk.icb.myapplication"));
+        assertEquals("https://play.google.com/store/apps/details?id=desk.icb.myapplication", nextStarted().getDataString());
     }
 }

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class PersonalDetailsTest extends AppHarness {
 
-    /** Signs the mobile in and opens the form from the profile hub, as the merchant reaches it. */
+    /** Signs the mobile in and opens the form from the profile hub, as the merchant does. */
     private PersonalDetails openFromProfile(String mobile) throws Exception {
         signIn("merchant", mobile);
         MerchantProfile profile = open(MerchantProfile.class);
@@ -35,8 +35,7 @@ public class PersonalDetailsTest extends AppHarness {
         waitUntil(form::isFinishing);
         assertEquals("Personal details updated", toast());
         JSONObject saved = stored(new JSONObject(form.getIntent().getStringExtra("data")).getString("id"));
-        assertEquals("Mohan Lal", saved.getString("name"));
-        assertEquals("mohan@example.com", saved.getString("email"));
+        assertEquals("Mohan Lal mohan@example.com", saved.getString("name") + " " + saved.getString("email"));
     }
 
     @Test

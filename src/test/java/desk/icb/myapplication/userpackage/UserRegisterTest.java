@@ -17,7 +17,7 @@ public class UserRegisterTest extends AppHarness {
 
     @Test
     public void registeredUserGoesOnToVerifyTheOtp() throws Exception {
-        UserRegister form = fill("Asha Rao", "9876500010", "secret12", "");
+        UserRegister form = fill("Asha Rao", "9876500010", "secret12");
         form.findViewById(R.id.clicktoaggree).performClick();
         form.findViewById(R.id.next).performClick();
         Intent verify = started();
@@ -50,7 +50,7 @@ public class UserRegisterTest extends AppHarness {
 
     @Test
     public void serverRefusalsAreShownAndTheSwitchRegistersAMerchant() throws Exception {
-        UserRegister form = fill("Asha", "9000000021", "secret12", "");
+        UserRegister form = fill("Asha", "9000000021", "secret12");
         form.findViewById(R.id.clicktoaggree).performClick();
         form.findViewById(R.id.next).performClick();
         waitUntil(() -> "Mobile number already registered".equals(toast()));
@@ -68,12 +68,11 @@ public class UserRegisterTest extends AppHarness {
         assertEquals("merchant", new JSONObject(verify.getStringExtra("data")).getString("type"));
     }
 
-    private UserRegister fill(String name, String phone, String password, String referral) {
+    private UserRegister fill(String name, String phone, String password) {
         UserRegister form = open(UserRegister.class);
         type(form, R.id.textFname, name);
         type(form, R.id.textPhone, phone);
         type(form, R.id.textPassword, password);
-        type(form, R.id.textReferral, referral);
         return form;
     }
 
