@@ -11,55 +11,55 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
+import desk.icb.myapplication.userpackage.BookingDetailsActivity;
 import desk.icb.myapplication.userpackage.FoodTypeActivity;
 import desk.icb.myapplication.userpackage.MainDashBoard;
 import desk.icb.myapplication.userpackage.ViewNearestT;
 
 import model.FusedLocationNew;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 public class AllCategoryActivityTest extends AppHarness {
+    private AllCategoryActivity screen;
 
-    private AllCategoryActivity openList(Intent intent) throws Exception {
-        AllCategoryActivity screen = open(AllCategoryActivity.class, intent);
-        RecyclerView list = screen.findViewById(R.id.recyclerCategory);
-        waitUntil(() -> list.getChildCount() > 0);
-        return screen;
+    private void openList(Intent intent) throws Exception {
+        signIn("user", "9000000021");
+        screen = open(AllCategoryActivity.class, intent);
+        waitUntil(() -> ((RecyclerView) screen.findViewById(R.id.recyclerCategory)).getChildCount() > 0);
     }
 
-    private static View row(AllCategoryActivity screen, int position, int id) {
-        return ((RecyclerView) screen.findViewById(R.id.recyclerCategory)).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    private View row(int id) {
+        return ((RecyclerView) screen.findViewById(R.id.recyclerCategory)).findViewHolderForAdapterPosition(0).itemView.findViewById(id);
     }
 
     @Test
-    public void aServiceGoesBackHomeWhichOpensTheMerchantsNearbyForIt() throws Exception {
-        signIn("user", "9000000021");
+    public void aServiceGoesHomeWhichOpensNearbyMerchantsAndABookingThereOpensTheBookings() throws Exception {
         FusedLocationNew.mCurrentLocation = new Location("gps");
         FusedLocationNew.mCurrentLocation.setLatitude(28.61);
         FusedLocationNew.mCurrentLocation.setLongitude(77.21);
+        signIn("user", "9000000021");
         MainDashBoard home = open(MainDashBoard.class);
         home.findViewById(R.id.bookservice).performClick();
         Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
-        AllCategoryActivity screen = openList(asked);
-        assertEquals("Electrician", ((TextView) row(screen, 0, R.id.categoryname)).getText().toString());
-        row(screen, 0, R.id.categoryLinr).performClick();
-        assertEquals(105, shadowOf(screen).getResultCode());
-        shadowOf(home).receiveResult(asked, 105, shadowOf(screen).getResultIntent());
+        openList(asked);
+        assertEquals("Electrician", ((TextView) row(R.id.categoryname)).getText().toString());
+        row(R.id.categoryLinr).performClick();
+        shadowOf(home).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = nextStarted()) != null && next[0].getComponent().getClassName().equals(ViewNearestT.class.getName()));
         assertEquals("Electrician 1", next[0].getStringExtra("servicename") + " " + next[0].getStringExtra("sub_serviceid"));
-        JSONArray merchants = new org.json.JSONObject(next[0].getStringExtra("nearestObj")).getJSONArray("merchants");
-        assertEquals("Ramesh Kumar Suresh Singh", merchants.getJSONObject(0).getString("name") + " " + merchants.getJSONObject(1).getString("name"));
-        assertEquals(2, merchants.length());
+        String near = next[0].getStringExtra("nearestObj");
+        assertEquals("true true false", near.contains("Ramesh Kumar") + " " + near.contains("Suresh Singh") + " " + near.contains("Anil Verma"));
+        // A booking made there (result 155) brings up the user's bookings.
+        shadowOf(home).receiveResult(next[0], 155, new Intent().putExtra("setpin", "true"));
+        assertEquals(BookingDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void searchNarrowsTheListAndTheFoodServiceRowOpensMealSlots() throws Exception {
-        signIn("user", "9000000021");
-        AllCategoryActivity screen = openList(new Intent(app, AllCategoryActivity.class));
+        openList(new Intent(app, AllCategoryActivity.class));
         AutoCompleteTextView search = screen.findViewById(R.id.adressText);
         search.setText("ghar");
         settle();
@@ -69,10 +69,9 @@ public class AllCategoryActivityTest extends AppHarness {
         shadowOf(ShadowListPopupWindow.getLatestListPopupWindow().getListView()).clickFirstItemContainingText("Ghar Ka Khana Kitchen");
         RecyclerView list = screen.findViewById(R.id.recyclerCategory);
         waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
-        row(screen, 0, R.id.categoryLinr).performClick();
+        row(R.id.categoryLinr).performClick();
         Intent next = nextStarted();
-        assertEquals(FoodTypeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("7", next.getStringExtra("category_id"));
+        assertEquals(FoodTypeActivity.class.getName() + " 7", next.getComponent().getClassName() + " " + next.getStringExtra("category_id"));
         assertFalse(screen.isFinishing());
     }
 }

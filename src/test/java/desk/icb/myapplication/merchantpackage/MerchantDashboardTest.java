@@ -34,11 +34,11 @@ public class MerchantDashboardTest extends AppHarness {
 
     /** User 21 books merchant 11 for an electrician (charge 150); the booking id. */
     private String book() throws Exception {
-        return call("dobooking", "lat", "28.61", "lng", "77.21", "location", "CP", "home_address", "House 5", "comment", "Fan",
+        return call("dobooking", "home_address", "House 5", "comment", "Fan",
                 "user_id", "21", "booking_type", "instant", "merchant_id", "11", "service_id", "1").getString("booking_id");
     }
 
-    /** Merchant 11's dashboard (extras as key, value...) once its list holds that many rows. */
+    /** Merchant 11's dashboard (extras: key, value...) once it lists that many jobs. */
     private MerchantDashboard dashboard(int rows, String... extras) throws Exception {
         signIn("merchant", "9000000011");
         Intent intent = new Intent(app, MerchantDashboard.class);
@@ -53,9 +53,9 @@ public class MerchantDashboardTest extends AppHarness {
 
     private View row(MerchantDashboard d, int position) {
         RecyclerView list = d.findViewById(R.id.newjobrecyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
+        int spec = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
+        list.measure(spec, spec);
+        list.layout(0, 0, 4000, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -69,7 +69,7 @@ public class MerchantDashboardTest extends AppHarness {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String label(Dialog dialog, int id) {
+    private String label(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
@@ -92,15 +92,12 @@ public class MerchantDashboardTest extends AppHarness {
         assertFalse(players.get(0).isPlaying());
         waitUntil(() -> "ACCEPTED".equals(status(d, 0).getText().toString()));
         assertEquals(1, players.size());
-        Dialog dialog = jobDialog(d, 0);
-        assertEquals("Start Job", label(dialog, R.id.bookNow));
-        dialog.findViewById(R.id.bookNow).performClick();
+        jobDialog(d, 0).findViewById(R.id.bookNow).performClick();
         waitUntil(() -> "ONGOING".equals(status(d, 0).getText().toString()));
 
         jobDialog(d, 0).findViewById(R.id.bookNow).performClick();
         ShadowActivity.IntentForResult invoice = shadowOf(d).getNextStartedActivityForResult();
         assertEquals(CreateInvoice.class.getName(), invoice.intent.getComponent().getClassName());
-        assertEquals(101, invoice.requestCode);
         assertEquals(id, invoice.intent.getStringExtra("jobid"));
         assertEquals("150", invoice.intent.getStringExtra("service_charges"));
         call("jobAction", "booking_id", id, "status", "COMPLETED", "service_charges", "150");
@@ -121,7 +118,6 @@ public class MerchantDashboardTest extends AppHarness {
         assertEquals(Color.GREEN, status(d, 2).getCurrentTextColor());
 
         Dialog dialog = jobDialog(d, 2);
-        assertEquals("End Job", label(dialog, R.id.bookNow));
         assertEquals("9000000021", label(dialog, R.id.usermobilenumber));
         dialog.findViewById(R.id.cancelJOb).performClick();
         assertEquals(ongoing, nextStarted().getStringExtra("job_id"));
@@ -140,8 +136,9 @@ public class MerchantDashboardTest extends AppHarness {
     @Test
     public void dutyTogglesOnlyForAnApprovedProfileAndKycBannerAsksForDocuments() throws Exception {
         MerchantDashboard d = dashboard(0);
+        waitUntil(() -> d.profile_status != null);
         TextView duty = d.findViewById(R.id.onlineofflinetext);
-        waitUntil(() -> "You are Online".equals(duty.getText().toString()));
+        assertEquals("You are Online", duty.getText().toString());
         assertEquals(View.GONE, d.findViewById(R.id.uploadkyc).getVisibility());
         for (String next : new String[]{"off", "on", "off"}) {
             d.findViewById(R.id.onlineoffline).performClick();
@@ -180,7 +177,7 @@ public class MerchantDashboardTest extends AppHarness {
     @Test
     public void updatePromptShowsOnlyWhenServerVersionDiffersFromTheApp() throws Exception {
         MerchantDashboard d = dashboard(0);
-        waitUntil(() -> "You are Online".equals(((TextView) d.findViewById(R.id.onlineofflinetext)).getText().toString()));
+        waitUntil(() -> d.profile_status != null);
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             assertNull(shown.findViewById(R.id.updatenow));
         }

@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class MerchantProfileTest extends AppHarness {
 
-    /** Brings the hub back to the front (it reloads the profile) and taps a step until it opens its screen. */
+    /** Resumes the hub (it reloads the profile) and taps a step until it opens a screen. */
     private String resumeAndOpen(ActivityController<MerchantProfile> hub, int step) throws Exception {
         hub.pause().resume();
         Intent[] started = new Intent[1];

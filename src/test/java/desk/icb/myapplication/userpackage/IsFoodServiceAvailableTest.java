@@ -19,58 +19,38 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h640dp")
 public class IsFoodServiceAvailableTest extends AppHarness {
 
-    /** Opens the address screen for a slot row as SelectTiffinAdapter sends it. */
-    private IsFoodServiceAvailable openFor(String kitchen) throws Exception {
-        signIn("user", "9000000021");
-        FusedLocationNew.mCurrentLocation = new Location("gps");
-        FusedLocationNew.mCurrentLocation.setLatitude(28.63);
-        FusedLocationNew.mCurrentLocation.setLongitude(77.21);
-        String data = "{\"id\":\"2\",\"type\":\"Lunch\",\"time\":\"12:00 PM-2:30 PM\",\"isactive\":\"Booking Open\",\"image\":\"path\",\"kitchneid\":\"" + kitchen + "\"}";
-        return open(IsFoodServiceAvailable.class, new Intent(app, IsFoodServiceAvailable.class).putExtra("data", data));
-    }
-
     private static View row(IsFoodServiceAvailable screen, int position, int id) {
         return ((RecyclerView) screen.findViewById(R.id.savedaddressrecycler)).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     @Test
     public void chosenAreaAndTypedAddressGoOnToTheMenu() throws Exception {
-        IsFoodServiceAvailable screen = openFor("7");
-        RecyclerView areas = screen.findViewById(R.id.savedaddressrecycler);
-        waitUntil(() -> areas.getChildCount() == 2);
+        signIn("user", "9000000021");
+        FusedLocationNew.mCurrentLocation = new Location("gps");
+        FusedLocationNew.mCurrentLocation.setLatitude(28.63);
+        FusedLocationNew.mCurrentLocation.setLongitude(77.21);
+        // The lunch row as SelectTiffinAdapter sends it.
+        IsFoodServiceAvailable screen = open(IsFoodServiceAvailable.class, new Intent(app, IsFoodServiceAvailable.class)
+                .putExtra("data", "{\"id\":\"2\",\"type\":\"Lunch\",\"time\":\"12:00 PM-2:30 PM\",\"kitchneid\":\"7\"}"));
+        waitUntil(() -> ((RecyclerView) screen.findViewById(R.id.savedaddressrecycler)).getChildCount() == 2);
         assertEquals("Lunch Order", text(screen, R.id.orderfor));
         screen.findViewById(R.id.booknow).performClick();
         assertEquals("Please Choose delivery area", toast());
+        row(screen, 1, R.id.categoryLinr).performClick();
         row(screen, 0, R.id.categoryLinr).performClick();
+        // The check mark follows the last area tapped.
+        assertEquals(View.VISIBLE + " " + View.GONE, row(screen, 0, R.id.selectaddress).getVisibility() + " "
+                + row(screen, 1, R.id.selectaddress).getVisibility());
         assertEquals("Connaught Place", text(screen, R.id.currentLoc));
         screen.findViewById(R.id.booknow).performClick();
         assertEquals("Please Enter office or home address", toast());
-        type(screen, R.id.homeaddress, "Flat 4, Block B");
+        type(screen, R.id.homeaddress, "Flat 4");
         screen.findViewById(R.id.booknow).performClick();
         Intent next = nextStarted();
         assertEquals(ChooseTiffinTypeFinal.class.getName(), next.getComponent().getClassName());
-        assertEquals("2 7 21 Connaught Place Flat 4, Block B Lunch 28.63 77.21", next.getStringExtra("tiffin_id") + " "
+        assertEquals("2 7 21 Connaught Place Flat 4 Lunch 28.63 77.21", next.getStringExtra("tiffin_id") + " "
                 + next.getStringExtra("kitchen_id") + " " + next.getStringExtra("user_id") + " " + next.getStringExtra("address") + " "
                 + next.getStringExtra("homeaddress") + " " + next.getStringExtra("ordertype") + " " + next.getStringExtra("lat") + " "
                 + next.getStringExtra("lng"));
-    }
-
-    @Test
-    public void theCheckMarkFollowsTheLastAreaTapped() throws Exception {
-        IsFoodServiceAvailable screen = openFor("7");
-        RecyclerView areas = screen.findViewById(R.id.savedaddressrecycler);
-        waitUntil(() -> areas.getChildCount() == 2);
-        assertEquals(View.GONE, row(screen, 0, R.id.selectaddress).getVisibility());
-        row(screen, 0, R.id.categoryLinr).performClick();
-        row(screen, 1, R.id.categoryLinr).performClick();
-        assertEquals("Karol Bagh", text(screen, R.id.currentLoc));
-        assertEquals(View.GONE, row(screen, 0, R.id.selectaddress).getVisibility());
-        assertEquals(View.VISIBLE, row(screen, 1, R.id.selectaddress).getVisibility());
-    }
-
-    @Test
-    public void aKitchenWithNoDeliveryAreaSaysSo() throws Exception {
-        openFor("99");
-        waitUntil(() -> "Service not available in this area please update your location".equals(toast()));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,89 +21,83 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ViewNearestTTest extends AppHarness {
+    private ViewNearestT screen;
+    private Dialog form;
 
-    /** Opens the list as the home does with the nearestMerchant answer for Electrician (1). */
-    private ViewNearestT openList() throws Exception {
+    /** Opens the list as the home does for Electrician (1), taps "book" on Ramesh Kumar (11), fills the form in its order. */
+    private void openForm() throws Exception {
         signIn("user", "9000000021");
-        Intent intent = new Intent(app, ViewNearestT.class)
+        Intent intent = new Intent(app, ViewNearestT.class).putExtra("currentloc", "Connaught Place").putExtra("lat", "28.61")
                 .putExtra("nearestObj", call("nearestMerchant", "lat", "28.61", "lng", "77.21", "service_id", "1", "user_id", "21").toString())
-                .putExtra("currentloc", "Connaught Place").putExtra("lat", "28.61").putExtra("lng", "77.21")
-                .putExtra("servicename", "Electrician").putExtra("sub_serviceid", "1");
-        ViewNearestT screen = open(ViewNearestT.class, intent);
-        RecyclerView list = screen.findViewById(R.id.viewtechRecycler);
-        waitUntil(() -> list.getChildCount() == 2);
-        return screen;
+                .putExtra("lng", "77.21").putExtra("servicename", "Electrician").putExtra("sub_serviceid", "1");
+        screen = open(ViewNearestT.class, intent);
+        waitUntil(() -> ((RecyclerView) screen.findViewById(R.id.viewtechRecycler)).getChildCount() == 2);
+        assertEquals("Ramesh Kumar", ((TextView) row(0, R.id.usernametext)).getText().toString());
+        row(0, R.id.bookNow).performClick();
+        form = ShadowDialog.getLatestDialog();
+        int[] fields = {R.id.homeaddress, R.id.cityname, R.id.commment};
+        String[] refusals = {"Enter Address details", "Enter City name", "Enter complain "};
+        for (int i = 0; i < 3; i++) {
+            form.findViewById(R.id.booknow).performClick();
+            assertEquals(refusals[i], toast());
+            ((TextView) form.findViewById(fields[i])).setText("x" + i);
+        }
     }
 
-    private static View row(ViewNearestT screen, int position, int id) {
+    private View row(int position, int id) {
         return ((RecyclerView) screen.findViewById(R.id.viewtechRecycler)).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    private static void fill(Dialog form, int id, String text) {
-        ((TextView) form.findViewById(id)).setText(text);
+    /** Taps "book now" and answers the visiting-charges dialog. */
+    private void book(int answer) {
+        form.findViewById(R.id.booknow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(answer).performClick();
+    }
+
+    private String job(String... keys) throws Exception {
+        JSONObject job = call("listJob", "merchantId", "11").getJSONArray("data").getJSONObject(0);
+        StringBuilder text = new StringBuilder();
+        for (String key : keys) {
+            text.append(job.getString(key)).append('|');
+        }
+        return text.toString();
     }
 
     @Test
     public void instantBookingChecksTheFormConfirmsChargesAndReachesTheMerchant() throws Exception {
-        ViewNearestT screen = openList();
-        assertEquals("Ramesh Kumar", ((TextView) row(screen, 0, R.id.usernametext)).getText().toString());
-        // Rating 4 lights four stars.
-        assertEquals(R.mipmap.litebluestar, shadowOf(((ImageView) row(screen, 1, R.id.starfour)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.mipmap.litegreystar, shadowOf(((ImageView) row(screen, 1, R.id.starfive)).getDrawable()).getCreatedFromResId());
-        row(screen, 0, R.id.bookNow).performClick();
-        Dialog form = ShadowDialog.getLatestDialog();
+        openForm();
+        // Suresh Singh's rating 4 lights four stars.
+        assertEquals(R.mipmap.litebluestar, shadowOf(((ImageView) row(1, R.id.starfour)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.litegreystar, shadowOf(((ImageView) row(1, R.id.starfive)).getDrawable()).getCreatedFromResId());
         assertEquals("Connaught Place", ((TextView) form.findViewById(R.id.currentLoc)).getText().toString());
-        String[][] steps = {{"Enter Address details", "" + R.id.homeaddress, "12 Park Street"},
-                {"Enter City name", "" + R.id.cityname, "Delhi"}, {"Enter complain ", "" + R.id.commment, "Fan not working"}};
-        for (String[] step : steps) {
-            form.findViewById(R.id.booknow).performClick();
-            assertEquals(step[0], toast());
-            fill(form, Integer.parseInt(step[1]), step[2]);
-        }
-        form.findViewById(R.id.booknow).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.iagree).performClick();
+        book(R.id.iagree);
         waitUntil(screen::isFinishing);
         assertEquals(155, shadowOf(screen).getResultCode());
-        JSONObject job = call("listJob", "merchantId", "11").getJSONArray("data").getJSONObject(0);
-        assertEquals("12 Park Street,Delhi,|Fan not working|instant|Connaught Place|PENDING", job.getString("home_address") + "|"
-                + job.getString("comment") + "|" + job.getString("booking_type") + "|" + job.getString("location") + "|" + job.getString("status"));
+        assertEquals("x0,x1,|x2|instant|Connaught Place|PENDING|", job("home_address", "comment", "booking_type", "location", "status"));
     }
 
     @Test
-    public void scheduledBookingSendsThePickedTimeOnlyWhenChargesAreAgreedAndTheServerAccepts() throws Exception {
-        ViewNearestT screen = openList();
-        row(screen, 0, R.id.bookNow).performClick();
-        Dialog form = ShadowDialog.getLatestDialog();
-        fill(form, R.id.homeaddress, "12 Park Street");
-        fill(form, R.id.cityname, "Delhi");
-        fill(form, R.id.commment, "Fan not working");
+    public void scheduledBookingGoesOnlyWhenChargesAreAgreedAndTheServerAccepts() throws Exception {
+        openForm();
         form.findViewById(R.id.schedulebookingtext).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2030, 0, 5);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        date.getButton(Dialog.BUTTON_POSITIVE).performClick();
         settle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(14, 5);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        time.getButton(Dialog.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals("2030-1-5 2:05", ((TextView) form.findViewById(R.id.schedulebookingtime)).getText().toString());
-
-        form.findViewById(R.id.booknow).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        book(R.id.cancel);
         settle();
         assertEquals("false", "" + call("listJob", "merchantId", "11").get("status"));
-
         call("change_duty", "user_id", "11", "duty", "off");
-        form.findViewById(R.id.booknow).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.iagree).performClick();
+        book(R.id.iagree);
         waitUntil(() -> "Merchant is offline now".equals(toast()));
         assertFalse(screen.isFinishing());
-
         call("change_duty", "user_id", "11", "duty", "on");
-        form.findViewById(R.id.booknow).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.iagree).performClick();
+        book(R.id.iagree);
         waitUntil(screen::isFinishing);
-        JSONObject job = call("listJob", "merchantId", "11").getJSONArray("data").getJSONObject(0);
-        assertEquals("schedule 2030-1-5 2:05", job.getString("booking_type") + " " + job.getString("date"));
+        assertEquals("schedule|2030-1-5 2:05|", job("booking_type", "date"));
     }
 }
