@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import desk.icb.myapplication.communication.ServerHandler;
 import desk.icb.myapplication.savePrefrences.SaveImpPrefrences;
 
 import java.io.InputStream;
@@ -62,12 +63,27 @@ public abstract class AppHarness {
         fail("waited 6 s in vain");
     }
 
-    /** Lets the answers of the calls in flight arrive and their callbacks run. */
+    /** Lets the answers of the calls in flight arrive and their callbacks run (and the calls those make). */
     protected void settle() throws Exception {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(10);
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
+            if (!requestInFlight()) {
+                return;
+            }
+            Thread.sleep(10);
         }
+        fail("calls still in flight after 6 s");
+    }
+
+    private static boolean requestInFlight() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(ServerHandler.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Posts straight to the stand-in, for a test's set-up (params as key, value, key, value...). */

@@ -34,6 +34,7 @@ public class TrackMerchantTest extends AppHarness {
         waitUntil(() -> map(screen).size() == 4);
         assertEquals("[Map at 28.6139, 77.209 zoom 14.0, Marker: 28.6139 : 77.209, Marker: 28.6, 77.2, "
                 + "Line: 28.6139, 77.209 to 28.6, 77.2]", map(screen).toString());
+        settle(); // the screen polls twice (onResume and onMapReady): let the second answer land too
 
         FusedLocationNew.mCurrentLocation = fix(28.62, 77.22);
         ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);

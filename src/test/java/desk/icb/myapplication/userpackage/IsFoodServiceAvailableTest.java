@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.location.Location;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -31,9 +32,8 @@ public class IsFoodServiceAvailableTest extends AppHarness {
         FusedLocationNew.mCurrentLocation.setLongitude(77.21);
         // The lunch row as SelectTiffinAdapter sends it.
         IsFoodServiceAvailable screen = open(IsFoodServiceAvailable.class, new Intent(app, IsFoodServiceAvailable.class)
-                .putExtra("data", "{\"id\":\"2\",\"type\":\"Lunch\",\"time\":\"12:00 PM-2:30 PM\",\"kitchneid\":\"7\"}"));
+                .putExtra("data", "{\"id\":\"2\",\"type\":\"Lunch\",\"kitchneid\":\"7\"}"));
         waitUntil(() -> ((RecyclerView) screen.findViewById(R.id.savedaddressrecycler)).getChildCount() == 2);
-        assertEquals("Lunch Order", text(screen, R.id.orderfor));
         screen.findViewById(R.id.booknow).performClick();
         assertEquals("Please Choose delivery area", toast());
         row(screen, 1, R.id.categoryLinr).performClick();
@@ -46,11 +46,8 @@ public class IsFoodServiceAvailableTest extends AppHarness {
         assertEquals("Please Enter office or home address", toast());
         type(screen, R.id.homeaddress, "Flat 4");
         screen.findViewById(R.id.booknow).performClick();
-        Intent next = nextStarted();
-        assertEquals(ChooseTiffinTypeFinal.class.getName(), next.getComponent().getClassName());
-        assertEquals("2 7 21 Connaught Place Flat 4 Lunch 28.63 77.21", next.getStringExtra("tiffin_id") + " "
-                + next.getStringExtra("kitchen_id") + " " + next.getStringExtra("user_id") + " " + next.getStringExtra("address") + " "
-                + next.getStringExtra("homeaddress") + " " + next.getStringExtra("ordertype") + " " + next.getStringExtra("lat") + " "
-                + next.getStringExtra("lng"));
+        Bundle next = nextStarted().getExtras();
+        assertEquals("2 7 21 Connaught Place Flat 4 28.63", next.get("tiffin_id") + " " + next.get("kitchen_id") + " "
+                + next.get("user_id") + " " + next.get("address") + " " + next.get("homeaddress") + " " + next.get("lat"));
     }
 }

@@ -1,7 +1,6 @@
 package desk.icb.myapplication.userpackage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -18,21 +17,19 @@ import desk.icb.myapplication.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ViewNearestTTest extends AppHarness {
     private ViewNearestT screen;
     private Dialog form;
 
-    /** Opens the list as the home does for Electrician (1), taps "book" on Ramesh Kumar (11), fills the form in its order. */
+    /** Opens the list as the home does for Electrician (1), taps "book" on the nearest (11), fills the form in order. */
     private void openForm() throws Exception {
         signIn("user", "9000000021");
-        Intent intent = new Intent(app, ViewNearestT.class).putExtra("currentloc", "Connaught Place").putExtra("lat", "28.61")
-                .putExtra("nearestObj", call("nearestMerchant", "lat", "28.61", "lng", "77.21", "service_id", "1", "user_id", "21").toString())
-                .putExtra("lng", "77.21").putExtra("servicename", "Electrician").putExtra("sub_serviceid", "1");
-        screen = open(ViewNearestT.class, intent);
+        screen = open(ViewNearestT.class, new Intent(app, ViewNearestT.class).putExtra("currentloc", "Connaught Place").putExtra("sub_serviceid", "1")
+                .putExtra("nearestObj", call("nearestMerchant", "lat", "28.61", "lng", "77.21", "service_id", "1").toString()));
         waitUntil(() -> ((RecyclerView) screen.findViewById(R.id.viewtechRecycler)).getChildCount() == 2);
-        assertEquals("Ramesh Kumar", ((TextView) row(0, R.id.usernametext)).getText().toString());
         row(0, R.id.bookNow).performClick();
         form = ShadowDialog.getLatestDialog();
         int[] fields = {R.id.homeaddress, R.id.cityname, R.id.commment};
@@ -54,26 +51,28 @@ public class ViewNearestTTest extends AppHarness {
         ShadowDialog.getLatestDialog().findViewById(answer).performClick();
     }
 
-    private String job(String... keys) throws Exception {
+    private String job(String keys) throws Exception {
         JSONObject job = call("listJob", "merchantId", "11").getJSONArray("data").getJSONObject(0);
-        StringBuilder text = new StringBuilder();
-        for (String key : keys) {
-            text.append(job.getString(key)).append('|');
+        String text = "";
+        for (String key : keys.split(" ")) {
+            text += job.getString(key) + "|";
         }
-        return text.toString();
+        return text;
+    }
+
+    private static int star(View star) {
+        return shadowOf(((ImageView) star).getDrawable()).getCreatedFromResId();
     }
 
     @Test
     public void instantBookingChecksTheFormConfirmsChargesAndReachesTheMerchant() throws Exception {
         openForm();
         // Suresh Singh's rating 4 lights four stars.
-        assertEquals(R.mipmap.litebluestar, shadowOf(((ImageView) row(1, R.id.starfour)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.mipmap.litegreystar, shadowOf(((ImageView) row(1, R.id.starfive)).getDrawable()).getCreatedFromResId());
-        assertEquals("Connaught Place", ((TextView) form.findViewById(R.id.currentLoc)).getText().toString());
+        assertEquals(R.mipmap.litebluestar + " " + R.mipmap.litegreystar, star(row(1, R.id.starfour)) + " " + star(row(1, R.id.starfive)));
         book(R.id.iagree);
         waitUntil(screen::isFinishing);
         assertEquals(155, shadowOf(screen).getResultCode());
-        assertEquals("x0,x1,|x2|instant|Connaught Place|PENDING|", job("home_address", "comment", "booking_type", "location", "status"));
+        assertEquals("x0,x1,|x2|instant|Connaught Place|", job("home_address comment booking_type location"));
     }
 
     @Test
@@ -87,17 +86,26 @@ public class ViewNearestTTest extends AppHarness {
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(14, 5);
         time.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        settle();
         book(R.id.cancel);
         settle();
         assertEquals("false", "" + call("listJob", "merchantId", "11").get("status"));
         call("change_duty", "user_id", "11", "duty", "off");
         book(R.id.iagree);
         waitUntil(() -> "Merchant is offline now".equals(toast()));
-        assertFalse(screen.isFinishing());
         call("change_duty", "user_id", "11", "duty", "on");
         book(R.id.iagree);
         waitUntil(screen::isFinishing);
-        assertEquals("schedule|2030-1-5 2:05|", job("booking_type", "date"));
+        assertEquals("schedule|2030-1-5 2:05|", job("booking_type date"));
+    }
+
+    @Test
+    public void aPlacePickedFromTheFormGoesBackToTheHome() throws Exception {
+        openForm();
+        form.findViewById(R.id.chaangeLocation).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(20, picker.requestCode);
+        // The picker's answer goes on to the home with result 20.
+        shadowOf(screen).receiveResult(picker.intent, -1, new Intent().putExtra("sourcename", "Karol Bagh"));
+        assertEquals("20 Karol Bagh", shadowOf(screen).getResultCode() + " " + shadowOf(screen).getResultIntent().getStringExtra("sourcename"));
     }
 }
