@@ -30,7 +30,7 @@ public class AllCategoryActivityTest extends AppHarness {
     }
 
     @Test
-    public void aServiceGoesHomeWhichOpensNearbyMerchantsAndABookingThereOpensTheBookings() throws Exception {
+    public void aServiceGoesHomeWhichOpensItsMerchantsNearbyThenTheBookings() throws Exception {
         signIn("user", "9000000021");
         FusedLocationNew.mCurrentLocation = new Location("gps");
         FusedLocationNew.mCurrentLocation.setLatitude(28.61);
@@ -59,7 +59,7 @@ public class AllCategoryActivityTest extends AppHarness {
         AutoCompleteTextView search = screen.findViewById(R.id.adressText);
         search.setText("ghar");
         settle();
-        // The window has no focus under the test host, so the device's drop-down is opened here.
+        // No window focus under the test host: the drop-down is opened by hand.
         search.showDropDown();
         settle();
         shadowOf(ShadowListPopupWindow.getLatestListPopupWindow().getListView()).clickFirstItemContainingText("Ghar Ka Khana Kitchen");

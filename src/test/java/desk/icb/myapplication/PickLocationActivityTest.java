@@ -38,7 +38,7 @@ public class PickLocationActivityTest extends AppHarness {
             place.setAddressLine(0, "Karol Bagh, New Delhi");
             place.setLatitude(28.6519);
             place.setLongitude(77.1909);
-            return Collections.singletonList(place);
+            return name.equals("Karol") ? Collections.singletonList(place) : Collections.<Address>emptyList();
         }
     }
 
@@ -54,7 +54,7 @@ public class PickLocationActivityTest extends AppHarness {
         AutoCompleteTextView search = picker.findViewById(R.id.placesearch);
         search.setText("Karol");
         settle();
-        // The window has no focus under the test host, so the device's drop-down is opened here.
+        // No window focus under the test host: the drop-down is opened by hand.
         search.showDropDown();
         settle();
         shadowOf(ShadowListPopupWindow.getLatestListPopupWindow().getListView()).clickFirstItemContainingText("Karol Bagh");

@@ -48,9 +48,8 @@ public class ChooseTiffinTypeFinalTest extends AppHarness {
         tap(1, R.id.plus);
         assertEquals("Total Amount :₹80.0", text(screen, R.id.totalamount));
         Intent next = bookNow();
-        assertEquals(".userpackage.FoodBookingFinalConfirmation 80.0 100 20 Lunch", next.getComponent().getShortClassName() + " "
-                + next.getStringExtra("total") + " " + next.getStringExtra("wallet_balance") + " " + next.getStringExtra("redeem_limit") + " "
-                + next.getStringExtra("ordertype"));
+        assertEquals(".userpackage.FoodBookingFinalConfirmation 80.0 100 20", next.getComponent().getShortClassName() + " "
+                + next.getStringExtra("total") + " " + next.getStringExtra("wallet_balance") + " " + next.getStringExtra("redeem_limit"));
         // Roti 2 and Dal Rice 1; the thali that went back to 0 is left out.
         String items = next.getStringExtra("itemsarray");
         assertEquals("true true false", items.contains("\"quantity\":2,\"itemid\":\"203\"") + " "

@@ -16,7 +16,7 @@ import model.FusedLocationNew;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** A phone's height, so both areas show under the form. */
+/** A phone's height: both areas show under the form. */
 @Config(qualifiers = "h640dp")
 public class IsFoodServiceAvailableTest extends AppHarness {
 

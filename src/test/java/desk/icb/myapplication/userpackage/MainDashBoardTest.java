@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MainDashBoardTest extends AppHarness {
 
-    /** Opens the home as SplashScreen does for a signed-in user at Connaught Place (notification extras as key, value). */
+    /** Opens the home as SplashScreen does for a signed-in user at Connaught Place, with these extras. */
     private MainDashBoard openHome(String... extras) throws Exception {
         signIn("user", "9000000021");
         FusedLocationNew.mCurrentLocation = new Location("gps");
@@ -44,7 +44,7 @@ public class MainDashBoardTest extends AppHarness {
     @Test
     public void nearbyMerchantsAreMarkersAndATapShowsTheMerchantsInfo() throws Exception {
         MainDashBoard home = openHome();
-        // The map stand-in shows its camera, then a row per marker: all three merchants.
+        // The map stand-in: a camera row, then a row per marker (three merchants).
         ViewGroup rows = (ViewGroup) ((ViewGroup) home.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0);
         waitUntil(() -> rows.getChildCount() == 4);
         rows.getChildAt(1).performClick();

@@ -45,7 +45,7 @@ public class ViewNearestTTest extends AppHarness {
         return ((RecyclerView) screen.findViewById(R.id.viewtechRecycler)).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    /** Taps "book now" and answers the visiting-charges dialog. */
+    /** Taps "book now", answers the visiting-charges dialog. */
     private void book(int answer) {
         form.findViewById(R.id.booknow).performClick();
         ShadowDialog.getLatestDialog().findViewById(answer).performClick();
@@ -104,7 +104,6 @@ public class ViewNearestTTest extends AppHarness {
         form.findViewById(R.id.chaangeLocation).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(20, picker.requestCode);
-        // The picker's answer goes on to the home with result 20.
         shadowOf(screen).receiveResult(picker.intent, -1, new Intent().putExtra("sourcename", "Karol Bagh"));
         assertEquals("20 Karol Bagh", shadowOf(screen).getResultCode() + " " + shadowOf(screen).getResultIntent().getStringExtra("sourcename"));
     }
