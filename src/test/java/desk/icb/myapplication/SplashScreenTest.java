@@ -1,6 +1,7 @@
 package desk.icb.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,11 +10,16 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 import desk.icb.myapplication.merchantpackage.MerchantDashboard;
 import desk.icb.myapplication.savePrefrences.SaveImpPrefrences;
 import desk.icb.myapplication.userpackage.MainDashBoard;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 public class SplashScreenTest extends AppHarness {
 
@@ -48,8 +54,22 @@ public class SplashScreenTest extends AppHarness {
         assertEquals("5", next.getStringExtra("booking_id"));
     }
 
-    // The issue-9 fallback token (no push token within 16 s) is not reached here: the push stand-in always
-    // gives a token.
+    /** A device on which the push service hands out no token. */
+    @Implements(FirebaseInstanceId.class)
+    public static class NoPushToken {
+        @Implementation
+        protected String getToken() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoPushToken.class, instrumentedPackages = "com.google.firebase.iid")
+    public void withoutAPushTokenTheFallbackIsSavedAsTheDeviceToken() throws Exception {
+        Intent next = launch(new Intent(app, SplashScreen.class));
+        assertEquals(SelectUserTypeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(new SaveImpPrefrences().reterivePrefrence(app, "device_token").startsWith("custom-driver"));
+    }
 
     /** Runs a launch with the permission and a fix until the splash routes; gives the screen it opened. */
     private Intent launch(Intent intent) throws Exception {
