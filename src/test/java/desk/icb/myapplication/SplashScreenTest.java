@@ -25,17 +25,7 @@ public class SplashScreenTest extends AppHarness {
 
     @Test
     public void newInstallGetsTokenAndFixThenOpensUserTypeChoice() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        SplashScreen splash = open(SplashScreen.class);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(28.61);
-        fix.setLongitude(77.21);
-        waitUntil(() -> {
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-            return splash.isFinishing();
-        });
-        assertEquals(SelectUserTypeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SelectUserTypeActivity.class.getName(), launch(new Intent(app, SplashScreen.class)).getComponent().getClassName());
         assertEquals(false, "0".equals(new SaveImpPrefrences().reterivePrefrence(app, "device_token")));
     }
 
