@@ -65,9 +65,11 @@ public abstract class AppHarness {
 
     /** Lets the answers of the calls in flight arrive and their callbacks run (and the calls those make). */
     protected void settle() throws Exception {
-        for (int i = 0; i < 600; i++) {
+        // Quiet for five looks in a row: a call's thread that has just started shows no frames yet.
+        for (int i = 0, quiet = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
-            if (!requestInFlight()) {
+            quiet = requestInFlight() ? 0 : quiet + 1;
+            if (quiet == 5) {
                 return;
             }
             Thread.sleep(10);
