@@ -13,6 +13,7 @@ import android.view.View;
 
 import backend.BackendServer;
 import desk.icb.myapplication.SplashScreen;
+import device.PlacesGeocoder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,12 +31,13 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start command (not a test: its name keeps it out of `mvn test`): `mvn -q test -Dtest=StartApp`.
  * Robolectric is the host. This starts the backend stand-in, points the app at it, plays the device's part
- * (network, location permission, a location fix) and opens SplashScreen as the launcher does; it then follows
- * the screens the app opens, printing each one's class name and writing a PNG of it under target/screens/.
+ * (network, location permission, a location fix, geocoding through PlacesGeocoder) and opens SplashScreen as the
+ * launcher does; it then follows the screens the app opens, printing each one's class name and writing a PNG of it
+ * under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = PlacesGeocoder.class)
 public class StartApp {
 
     @Test

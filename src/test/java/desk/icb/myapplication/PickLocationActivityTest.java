@@ -4,43 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.widget.AutoCompleteTextView;
 
 import desk.icb.myapplication.userpackage.IsFoodServiceAvailable;
-
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
+import device.PlacesGeocoder;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
-@Config(shadows = PickLocationActivityTest.PlacesGeocoder.class)
+@Config(shadows = PlacesGeocoder.class)
 public class PickLocationActivityTest extends AppHarness {
-
-    /** The device's geocoding service; it finds one place. */
-    @Implements(Geocoder.class)
-    public static class PlacesGeocoder {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            Address place = new Address(Locale.US);
-            place.setAddressLine(0, "Karol Bagh, New Delhi");
-            place.setLatitude(28.6519);
-            place.setLongitude(77.1909);
-            return name.equals("Karol") ? Collections.singletonList(place) : Collections.<Address>emptyList();
-        }
-    }
 
     @Test
     public void aPlaceTypedAndPickedBecomesTheFoodDeliveryArea() throws Exception {
@@ -52,8 +27,12 @@ public class PickLocationActivityTest extends AppHarness {
         assertEquals(".PickLocationActivity 121", started.intent.getComponent().getShortClassName() + " " + started.requestCode);
         PickLocationActivity picker = open(PickLocationActivity.class, started.intent);
         AutoCompleteTextView search = picker.findViewById(R.id.placesearch);
-        search.setText("Karol");
-        settle();
+        search.setText("Delhi");
+        waitUntil(() -> search.getAdapter().getCount() == 4);
+        search.setText("Mumbai");
+        waitUntil(() -> search.getAdapter().getCount() == 0);
+        search.setText("karol");
+        waitUntil(() -> search.getAdapter().getCount() == 1);
         // No window focus under the test host: the drop-down is opened by hand.
         search.showDropDown();
         settle();

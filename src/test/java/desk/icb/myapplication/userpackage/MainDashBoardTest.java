@@ -1,6 +1,7 @@
 package desk.icb.myapplication.userpackage;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,20 +12,24 @@ import android.widget.TextView;
 import desk.icb.myapplication.AppHarness;
 import desk.icb.myapplication.R;
 import desk.icb.myapplication.savePrefrences.SaveImpPrefrences;
+import device.PlacesGeocoder;
 
 import model.FusedLocationNew;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+@Config(shadows = PlacesGeocoder.class)
 public class MainDashBoardTest extends AppHarness {
 
-    /** Opens the home as SplashScreen does for a signed-in user at Connaught Place, with these extras. */
+    /** Opens the home as SplashScreen does for a signed-in user near Janpath, with these extras. */
     private MainDashBoard openHome(String... extras) throws Exception {
         signIn("user", "9000000021");
         FusedLocationNew.mCurrentLocation = new Location("gps");
-        FusedLocationNew.mCurrentLocation.setLatitude(28.61);
-        FusedLocationNew.mCurrentLocation.setLongitude(77.21);
+        FusedLocationNew.mCurrentLocation.setLatitude(28.6139);
+        FusedLocationNew.mCurrentLocation.setLongitude(77.2090);
         Intent intent = new Intent(app, MainDashBoard.class).putExtra("calling", "yes");
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
@@ -51,6 +56,22 @@ public class MainDashBoardTest extends AppHarness {
         Dialog info = ShadowDialog.getLatestDialog();
         assertEquals("Ramesh Kumar 12 4.5*", text(info, R.id.markerusername) + " " + text(info, R.id.markerjobcomleted) + " "
                 + text(info, R.id.markerratings));
+    }
+
+    @Test
+    public void aChosenServiceIsSearchedAtTheNamedPlaceAndAPickedPlaceSearchesAgain() throws Exception {
+        MainDashBoard home = openHome();
+        home.findViewById(R.id.bookservice).performClick();
+        ShadowActivity.IntentForResult[] started = {shadowOf(home).getNextStartedActivityForResult()};
+        shadowOf(home).receiveResult(started[0].intent, 105, new Intent().putExtra("categoryname", "Electrician").putExtra("cat_id", "1"));
+        waitUntil(() -> (started[0] = shadowOf(home).getNextStartedActivityForResult()) != null);
+        assertEquals("Janpath, New Delhi " + server.baseUrl() + "uploads", started[0].intent.getStringExtra("currentloc") + " "
+                + new SaveImpPrefrences().reterivePrefrence(app, "image_url"));
+        shadowOf(home).receiveResult(started[0].intent, 20, new Intent().putExtra("sourcename", "Karol Bagh, New Delhi")
+                .putExtra("lat", "28.6519").putExtra("lng", "77.1909"));
+        waitUntil(() -> (started[0] = shadowOf(home).getNextStartedActivityForResult()) != null);
+        assertEquals("Karol Bagh, New Delhi 28.6519 1", started[0].intent.getStringExtra("currentloc") + " "
+                + started[0].intent.getStringExtra("lat") + " " + started[0].intent.getStringExtra("sub_serviceid"));
     }
 
     @Test
