@@ -35,7 +35,8 @@ import java.util.Random;
  * <p>Rules it applies:
  * <ul>
  * <li>ids are strings; accounts created by signup get ids from 100 (the seed holds merchants 11, 12, 13 and
- * user 21); OTPs and reset codes are 4 digits and come back in the answer as "otp".</li>
+ * user 21); OTPs and reset codes are 4 digits and come back in the answer as "otp". signup makes a new OTP;
+ * resend_otp re-sends the one held. forgot and resetpassword take a registered mobile or e-mail as mob_no.</li>
  * <li>signup with a password registers (a known mobile of that type is refused with errors.mob_no, a known e-mail
  * with errors.email); with an empty password it signs in the mobile of that type, creating it when new.
  * New accounts get signup_points promo points; a known invite_code gives its owner referral_points.</li>
@@ -237,13 +238,15 @@ public class BackendServer {
     private JSONObject resendOtp(Map<String, String> p) throws Exception {
         JSONObject a = accounts.get(v(p, "user_id"));
         if (a == null) return fail("No such user");
-        a.put("otp", otp());
+        if (!a.has("otp")) a.put("otp", otp());
         return ok("OTP sent to " + a.getString("mob_no")).put("otp", a.getString("otp"));
     }
 
     private JSONObject forgot(Map<String, String> p) throws Exception {
         String mob = v(p, "mob_no");
-        if (find(null, "mob_no", mob) == null) return failErr("mob_no", "Mobile number is not registered");
+        if (find(null, "mob_no", mob) == null && find(null, "email", mob) == null) {
+            return failErr("mob_no", "Mobile number is not registered");
+        }
         String code = otp();
         resetCodes.put(mob, code);
         return ok("Reset code sent to " + mob).put("otp", code);
@@ -255,7 +258,7 @@ public class BackendServer {
         if (!code.equals(v(p, "otp"))) return fail("Invalid OTP");
         if (v(p, "password").isEmpty()) return fail("Enter new password");
         for (JSONObject a : accounts.values()) {
-            if (a.getString("mob_no").equals(mob) && (v(p, "type").isEmpty() || a.getString("type").equals(v(p, "type")))) {
+            if ((a.getString("mob_no").equals(mob) || a.getString("email").equalsIgnoreCase(mob)) && (v(p, "type").isEmpty() || a.getString("type").equals(v(p, "type")))) {
                 a.put("password", v(p, "password"));
             }
         }

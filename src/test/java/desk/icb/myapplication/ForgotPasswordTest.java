@@ -19,7 +19,7 @@ public class ForgotPasswordTest extends SmsHarness {
     @Test
     public void codeFromTheSmsAndANewPasswordResetItAndBothScreensClose() throws Exception {
         ForgotPassword forgot = open(ForgotPassword.class);
-        type(forgot, R.id.editEmail, "9000000021");
+        type(forgot, R.id.editEmail, "priya@example.com");
         forgot.findViewById(R.id.btnreset).performClick();
         IntentForResult[] next = new IntentForResult[1];
         waitUntil(() -> (next[0] = shadowOf(forgot).getNextStartedActivityForResult()) != null);

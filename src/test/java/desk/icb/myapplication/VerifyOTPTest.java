@@ -15,7 +15,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class VerifyOTPTest extends SmsHarness {
+public class VerifyOTPTest extends AppHarness {
+    /** The code that the sign-up answer carried. */
+    private String code;
 
     @Test
     public void rightCodeSavesTheLoginAndOpensTheUserDashboard() throws Exception {
@@ -23,7 +25,7 @@ public class VerifyOTPTest extends SmsHarness {
         VerifyOTP screen = open(VerifyOTP.class, intent);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Enter the OTP sent to 9876500030", text(screen, R.id.otpsentto));
-        type(screen, R.id.otptext, sms);
+        type(screen, R.id.otptext, code);
         screen.findViewById(R.id.verifyotp).performClick();
         assertEquals(intent.getStringExtra("data"), new SaveImpPrefrences().reterivePrefrence(app, "login_detail"));
         Intent dashboard = nextStarted();
@@ -32,7 +34,7 @@ public class VerifyOTPTest extends SmsHarness {
     }
 
     @Test
-    public void wrongCodeIsRefusedAndAResentCodeOpensTheMerchantDashboard() throws Exception {
+    public void wrongCodeIsRefusedAndAfterAResendTheSameCodeOpensTheMerchantDashboard() throws Exception {
         VerifyOTP screen = open(VerifyOTP.class, registered("merchant", "9876500031"));
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         type(screen, R.id.otptext, "123");
@@ -42,15 +44,17 @@ public class VerifyOTPTest extends SmsHarness {
         assertNull(nextStarted());
         screen.findViewById(R.id.resendotp).performClick();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        type(screen, R.id.otptext, sms);
+        type(screen, R.id.otptext, code);
         screen.findViewById(R.id.verifyotp).performClick();
         assertEquals(MerchantDashboard.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     /** Registers through the stand-in and builds the intent the registration forms build. */
     private Intent registered(String type, String mobile) throws Exception {
-        JSONObject user = call("signup", "type", type, "name", "New " + type, "mob_no", mobile, "email", "",
-                "invite_code", "", "password", "secret12").getJSONObject("userdata");
+        JSONObject answer = call("signup", "type", type, "name", "New " + type, "mob_no", mobile, "email", "",
+                "invite_code", "", "password", "secret12");
+        code = answer.getString("otp");
+        JSONObject user = answer.getJSONObject("userdata");
         return new Intent(app, VerifyOTP.class).putExtra("type", type).putExtra("mob_no", mobile)
                 .putExtra("user_id", user.getString("id")).putExtra("data", "" + user);
     }

@@ -54,7 +54,7 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
     private JSONArray moviesList;
     private Dialog rateNowDialog;
     private Map<Integer,String>map=new HashMap<>();
-    int index=5;
+    int index=4;
     Context mContext;
     private Dialog deleteBookingDialog;
     private   BookingDetailsActivity ira1;
@@ -634,7 +634,7 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
 
     private void rateNow(String idanduser){
 
-        index=5;
+        index=4;
         // The tag is split on '-', so the rated id must contain no hyphen. Position and job id
         // must parse as int, otherwise this throws before any dialog is built.
         String userid=  idanduser.split("-")[0];
@@ -705,7 +705,7 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
                 Map<String, String> parms = new HashMap<>();
                 parms.put("id", userid + "");
                 // The server receives index + 1. For example, a star tagged 2 sends rating 3.
-                // index is shared across the whole adapter and is reset to 5 at the start of each
+                // index is shared across the whole adapter and is reset to 4 (all five stars) at the start of each
                 // rateNow call.
                 parms.put("rating",  (index+1) + "");
                 parms.put("type", type+"");

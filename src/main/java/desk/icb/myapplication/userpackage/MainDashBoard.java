@@ -197,6 +197,8 @@ public class MainDashBoard extends AppCompatActivity implements OnMapReadyCallba
                         } else if (serviceId.length() == 0) {
                             showMarkers(jo.getJSONArray("merchants"), new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)));
                         } else {
+                            // NearestTListing builds the merchants' photo addresses from it, as on the merchant side.
+                            new SaveImpPrefrences().savePrefrencesData(MainDashBoard.this, jo.getString("image_url"), "image_url");
                             Intent intent = new Intent(MainDashBoard.this, ViewNearestT.class);
                             intent.putExtra("nearestObj", response);
                             intent.putExtra("currentloc", place);

@@ -324,11 +324,6 @@ public class ViewNearestT extends AppCompatActivity {
             public void onTimeSet(TimePicker view, int hourOfDay,int minute) {
                 hour=hourOfDay;
                 minutes=minute;
-                if (hour > 12) {
-                    hour -= 12;
-                } else if (hour == 0) {
-                    hour += 12;
-                }
                 String minutString;
                 // Pads minutes to two digits, so 7 is shown as "07".
                 if (minutes < 10)

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -126,16 +125,14 @@ public class BookingDetailsActivityTest extends AppHarness {
         screen.findViewById(R.id.otherbookings).performClick();
         waitUntil(() -> rows(screen).size() == 1);
         rows(screen).get(0).findViewById(R.id.rateNowTextView).performClick();
-        Dialog rate = ShadowDialog.getLatestDialog();
-        rate.findViewById(R.id.straOne).performClick();
-        rate.findViewById(R.id.submitrating).performClick();
+        // The dialog opens with all five stars lit; submitted untouched it rates 5.
+        ShadowDialog.getLatestDialog().findViewById(R.id.submitrating).performClick();
         waitUntil(() -> "Thanks for rating".equals(toast()));
-        assertEquals("1", status("rating"));
+        assertEquals("5", status("rating"));
         View row = rows(screen).get(0);
         assertEquals("COMPLETED:V", signatures(screen).replaceAll("[\\[\\]]", ""));
         assertEquals(View.VISIBLE, row.findViewById(R.id.ratinglinear).getVisibility());
-        assertEquals(R.mipmap.litebluestar, star(row, R.id.starone));
-        assertEquals(R.mipmap.litegreystar, star(row, R.id.startwo));
+        assertEquals(R.mipmap.litebluestar, star(row, R.id.starfive));
     }
 
     private BookingDetailsActivity openHistory(String type) throws Exception {

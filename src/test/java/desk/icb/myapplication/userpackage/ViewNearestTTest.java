@@ -84,7 +84,7 @@ public class ViewNearestTTest extends AppHarness {
         date.getButton(Dialog.BUTTON_POSITIVE).performClick();
         settle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(14, 5);
+        time.updateTime(16, 45);
         time.getButton(Dialog.BUTTON_POSITIVE).performClick();
         book(R.id.cancel);
         settle();
@@ -95,7 +95,7 @@ public class ViewNearestTTest extends AppHarness {
         call("change_duty", "user_id", "11", "duty", "on");
         book(R.id.iagree);
         waitUntil(screen::isFinishing);
-        assertEquals("schedule|2030-1-5 2:05|", job("booking_type date"));
+        assertEquals("schedule|2030-1-5 16:45|", job("booking_type date"));
     }
 
     @Test
