@@ -54,6 +54,7 @@ public class BackendServer {
 
     private static final String[] DOCS = {"identity_proof_front", "identity_proof_back", "pancard", "liscence"};
     private static final String NOIMAGE = "noimage.png";
+    private static final String MOBILE = "\\d{10,13}", EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
 
     private final HttpServer http;
     private final JSONObject seed;
@@ -134,7 +135,6 @@ public class BackendServer {
                 }
             } else {
                 Map<String, String> p = new HashMap<>();
-                form(ex.getRequestURI().getRawQuery(), p);
                 form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
                 JSONObject out = answer(path.substring(1), p);
                 if (out == null) {
@@ -156,7 +156,7 @@ public class BackendServer {
     }
 
     private static void form(String text, Map<String, String> p) {
-        if (text == null || text.isEmpty()) return;
+        if (text.isEmpty()) return;
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
@@ -209,11 +209,11 @@ public class BackendServer {
     private JSONObject signup(Map<String, String> p) throws Exception {
         String type = v(p, "type"), mob = v(p, "mob_no"), email = v(p, "email"), password = v(p, "password");
         if (!type.equals("user") && !type.equals("merchant")) return fail("Choose user or merchant");
-        if (!mob.matches("\\d{10,13}")) return failErr("mob_no", "Enter a valid mobile number");
+        if (!mob.matches(MOBILE)) return failErr("mob_no", "Enter a valid mobile number");
         JSONObject a = find(type, "mob_no", mob);
         if (a == null || !password.isEmpty()) {
             if (a != null) return failErr("mob_no", "Mobile number already registered");
-            if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return failErr("email", "Enter a valid email");
+            if (!email.isEmpty() && !email.matches(EMAIL)) return failErr("email", "Enter a valid email");
             if (!email.isEmpty() && find(type, "email", email) != null) return failErr("email", "Email already registered");
             String invite = v(p, "invite_code");
             JSONObject referrer = invite.isEmpty() ? null : find(null, "invite_code", invite);
@@ -258,7 +258,7 @@ public class BackendServer {
         if (!code.equals(v(p, "otp"))) return fail("Invalid OTP");
         if (v(p, "password").isEmpty()) return fail("Enter new password");
         for (JSONObject a : accounts.values()) {
-            if ((a.getString("mob_no").equals(mob) || a.getString("email").equalsIgnoreCase(mob)) && (v(p, "type").isEmpty() || a.getString("type").equals(v(p, "type")))) {
+            if (a.getString("mob_no").equals(mob) || a.getString("email").equalsIgnoreCase(mob)) {
                 a.put("password", v(p, "password"));
             }
         }
@@ -267,10 +267,8 @@ public class BackendServer {
     }
 
     private JSONObject profileData(Map<String, String> p) throws Exception {
-        JSONObject a = accounts.get(v(p, "user_id"));
-        if (a == null || !v(p, "type").isEmpty() && !a.getString("type").equals(v(p, "type"))) {
-            return fail("No such " + (v(p, "type").isEmpty() ? "user" : v(p, "type"))).put("profile_data", new JSONArray());
-        }
+        JSONObject a = account(v(p, "user_id"), v(p, "type"));
+        if (a == null) return fail("No such " + v(p, "type")).put("profile_data", new JSONArray());
         long online = a.getLong("online_ms") + (a.getString("duty").equals("on") ? System.currentTimeMillis() - a.getLong("duty_since") : 0);
         return ok("Profile").put("profile_data", new JSONArray().put(profile(a))).put("image_url", imageUrl())
                 .put("onlinehr", String.format("%d hr %02d min", online / 3600000, online / 60000 % 60))
@@ -282,11 +280,11 @@ public class BackendServer {
         if (a == null) return fail("No such user");
         String name = v(p, "name"), email = v(p, "email"), mob = v(p, "mob_no");
         if (name.isEmpty()) return fail("Enter your name");
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail("Enter a valid email");
+        if (!email.matches(EMAIL)) return fail("Enter a valid email");
         JSONObject other = find(a.getString("type"), "email", email);
         if (other != null && other != a) return fail("Email already registered");
         if (!mob.isEmpty() && !mob.equals(a.getString("mob_no"))) {
-            if (!mob.matches("\\d{10,13}")) return fail("Enter a valid mobile number");
+            if (!mob.matches(MOBILE)) return fail("Enter a valid mobile number");
             if (find(a.getString("type"), "mob_no", mob) != null) return fail("Mobile number already registered");
             a.put("mob_no", mob);
         }
@@ -314,10 +312,9 @@ public class BackendServer {
         String type = v(p, "type");
         if (a == null) return fail("No such user");
         if (!type.equals("profile_pic") && !List.of(DOCS).contains(type)) return fail("Unknown document type");
-        String data = v(p, "image").replace(' ', '+');
         byte[] bytes;
         try {
-            bytes = Base64.getMimeDecoder().decode(data.substring(data.indexOf(',') + 1));
+            bytes = Base64.getDecoder().decode(v(p, "image"));
         } catch (IllegalArgumentException e) {
             bytes = new byte[0];
         }
@@ -647,7 +644,7 @@ public class BackendServer {
         if (slot == null || menu == null || menu.length() == 0) return fail("No menu for this slot");
         if (k.getString(slot + "_status").equalsIgnoreCase("Booking Closed")) return fail("Booking closed for " + slot);
         return ok("Menu").put("wallet_balance", u.getString("promo_points")).put("redeem_limit", k.getString("redeem_limit"))
-                .put("imageurl", baseUrl() + "uploads/food/").put("data", menu);
+                .put("imageurl", imageUrl() + "/food/").put("data", menu);
     }
 
     private JSONObject bookTiffin(Map<String, String> p) throws Exception {

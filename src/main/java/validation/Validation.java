@@ -11,10 +11,7 @@ import android.widget.ImageView;
  * Form helpers of the registration screens: e-mail check and password show/hide.
  */
 public class Validation {
-    private Context context;
-
     public Validation(Context context) {
-        this.context = context;
     }
 
     /** True when the field holds a well-formed e-mail address. */

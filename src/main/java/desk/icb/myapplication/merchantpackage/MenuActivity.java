@@ -1,5 +1,6 @@
 package desk.icb.myapplication.merchantpackage;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -161,7 +162,7 @@ public class MenuActivity extends AppCompatActivity {
         findViewById(R.id.llinearlogout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doYouwanttologout();
+                doYouwanttologout(MenuActivity.this);
             }
         });
 
@@ -210,11 +211,11 @@ public class MenuActivity extends AppCompatActivity {
         });
     }
     /**
-     * Shows a full-screen logout confirmation. "Yes" sends a logout request and "no" only closes
-     * the dialog.
+     * Shows a full-screen logout confirmation over the given screen (this menu, or the user's home).
+     * "Yes" sends a logout request and "no" only closes the dialog.
      */
-    public void doYouwanttologout(){
-        final Dialog logoutDia =new Dialog(this);
+    public static void doYouwanttologout(final Activity activity){
+        final Dialog logoutDia =new Dialog(activity);
         logoutDia.requestWindowFeature(Window.FEATURE_NO_TITLE);
         logoutDia.setContentView(R.layout.logout_layout);
         WindowManager.LayoutParams layoutParams=new WindowManager.LayoutParams();
@@ -242,13 +243,13 @@ public class MenuActivity extends AppCompatActivity {
                     // The stored login detail is a JSON string whose "id" identifies the user. If
                     // it cannot be read, the catch below skips the request and the dialog stays
                     // open.
-                    JSONObject jsonObject=new JSONObject(new SaveImpPrefrences().reterivePrefrence(MenuActivity.this, "login_detail").toString());
+                    JSONObject jsonObject=new JSONObject(new SaveImpPrefrences().reterivePrefrence(activity, "login_detail").toString());
                    Map<String, String> map = new HashMap<>();
                    map.put("user_id", jsonObject.getString("id"));
                    // The dialog closes before the request is sent, so a rejected logout leaves the
-                   // user on this menu.
+                   // user on this screen.
                    logoutDia.dismiss();
-                    new ServerHandler().sendToServer(MenuActivity.this, "logout", map, 0, new CallBack() {
+                    new ServerHandler().sendToServer(activity, "logout", map, 0, new CallBack() {
                         @Override
                         public void getRespone(String respMsg, ArrayList<Object> dataArray) {
                          try{
@@ -256,9 +257,9 @@ public class MenuActivity extends AppCompatActivity {
                              // Only a "status" of "true", in any case, clears the session. Any
                              // other status shows a toast and keeps the user logged in.
                              if(jsonObject.getString("status").equalsIgnoreCase("true"))
-                                 calltologout();
+                                 calltologout(activity);
                              else
-                                 new Showtoast().showToast(MenuActivity.this,"Some technical issue occured.");
+                                 new Showtoast().showToast(activity,"Some technical issue occured.");
                          }catch (Exception e)
                          {
                              e.printStackTrace();
@@ -282,18 +283,18 @@ public class MenuActivity extends AppCompatActivity {
     /**
      * Clears the "icb" preference file and restarts from the splash screen in a fresh task.
      */
-    private void calltologout() {
+    private static void calltologout(Activity activity) {
 
-        SharedPreferences.Editor preferences = getSharedPreferences("icb", MODE_PRIVATE).edit();
+        SharedPreferences.Editor preferences = activity.getSharedPreferences("icb", MODE_PRIVATE).edit();
         preferences.clear();
         preferences.commit();
         preferences.apply();
-        Intent intent = new Intent(this, SplashScreen.class);
+        Intent intent = new Intent(activity, SplashScreen.class);
         // NEW_TASK with CLEAR_TASK removes every activity in the current task, so Back cannot
         // return to a logged-in screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
-        // finishAffinity finishes this activity and the ones below it with the same affinity.
-        finishAffinity();
+        activity.startActivity(intent);
+        // finishAffinity finishes the activity and the ones below it with the same affinity.
+        activity.finishAffinity();
     }
 }

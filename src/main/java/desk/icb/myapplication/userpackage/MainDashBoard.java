@@ -1,6 +1,5 @@
 package desk.icb.myapplication.userpackage;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -11,8 +10,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,10 +25,10 @@ import desk.icb.myapplication.AboutUs;
 import desk.icb.myapplication.AllCategoryActivity;
 import desk.icb.myapplication.GlobalNotification;
 import desk.icb.myapplication.R;
-import desk.icb.myapplication.SplashScreen;
 import desk.icb.myapplication.Support;
 import desk.icb.myapplication.communication.ServerHandler;
 import desk.icb.myapplication.interfaces.CallBack;
+import desk.icb.myapplication.merchantpackage.MenuActivity;
 import desk.icb.myapplication.savePrefrences.SaveImpPrefrences;
 
 import java.util.ArrayList;
@@ -115,7 +112,7 @@ public class MainDashBoard extends AppCompatActivity implements OnMapReadyCallba
         findViewById(R.id.logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doYouwanttologout();
+                MenuActivity.doYouwanttologout(MainDashBoard.this);
             }
         });
         // Opened from a notification, as MerchantDashboard does it.
@@ -272,57 +269,5 @@ public class MainDashBoard extends AppCompatActivity implements OnMapReadyCallba
         } else if (resultCode == 20 && data != null) {
             getNearestMerchants(data.getStringExtra("lat"), data.getStringExtra("lng"), data.getStringExtra("sourcename"), serviceid);
         }
-    }
-
-    /**
-     * Logout as MenuActivity does it: confirm, tell the server, clear the "icb" preferences and
-     * start again from SplashScreen.
-     */
-    private void doYouwanttologout() {
-        final Dialog logoutDia = new Dialog(this);
-        logoutDia.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        logoutDia.setContentView(R.layout.logout_layout);
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        Window window = logoutDia.getWindow();
-        layoutParams.copyFrom(window.getAttributes());
-        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        window.setAttributes(layoutParams);
-        window.setBackgroundDrawableResource(R.color.translucent_black);
-        window.setDimAmount(0);
-        logoutDia.show();
-        ((TextView) logoutDia.findViewById(R.id.logoutMaintitle)).setText("Logout");
-        logoutDia.findViewById(R.id.logoutyes).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                logoutDia.dismiss();
-                Map<String, String> map = new HashMap<>();
-                map.put("user_id", user_id);
-                new ServerHandler().sendToServer(MainDashBoard.this, "logout", map, 0, new CallBack() {
-                    @Override
-                    public void getRespone(String respMsg, ArrayList<Object> dataArray) {
-                        try {
-                            if (new JSONObject(respMsg).getString("status").equalsIgnoreCase("true")) {
-                                getSharedPreferences("icb", MODE_PRIVATE).edit().clear().commit();
-                                Intent intent = new Intent(MainDashBoard.this, SplashScreen.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(intent);
-                                finishAffinity();
-                            } else {
-                                showtoast.showToast(MainDashBoard.this, "Some technical issue occured.");
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
-            }
-        });
-        logoutDia.findViewById(R.id.logoutno).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                logoutDia.dismiss();
-            }
-        });
     }
 }

@@ -4,7 +4,7 @@ package com.google.android.gms.common.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** The status a Play services call ends with (CommonStatusCodes). Parcelable, as it travels in intents. */
+/** The status a Play services call ends with (CommonStatusCodes). Parcelable, as it travels in intent extras. */
 public final class Status implements Parcelable {
     private final int statusCode;
 
@@ -25,16 +25,4 @@ public final class Status implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(statusCode);
     }
-
-    public static final Creator<Status> CREATOR = new Creator<Status>() {
-        @Override
-        public Status createFromParcel(Parcel in) {
-            return new Status(in.readInt());
-        }
-
-        @Override
-        public Status[] newArray(int size) {
-            return new Status[size];
-        }
-    };
 }

@@ -1,11 +1,10 @@
 // Stand-in for Google Maps' com.google.android.gms.maps.model.MarkerOptions (the real library is not usable here).
 package com.google.android.gms.maps.model;
 
-/** What a marker is made from: position, title and icon. */
+/** What a marker is made from: position and title (the icon is not drawn). */
 public final class MarkerOptions {
     private LatLng position;
     private String title;
-    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -18,7 +17,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 

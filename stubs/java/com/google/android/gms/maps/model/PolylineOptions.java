@@ -4,10 +4,9 @@ package com.google.android.gms.maps.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A line through points, with a colour. */
+/** A line through points (its colour is not drawn). */
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private int color;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
@@ -15,7 +14,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 

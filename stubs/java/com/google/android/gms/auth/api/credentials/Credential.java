@@ -26,16 +26,4 @@ public final class Credential implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
     }
-
-    public static final Creator<Credential> CREATOR = new Creator<Credential>() {
-        @Override
-        public Credential createFromParcel(Parcel in) {
-            return new Credential(in.readString());
-        }
-
-        @Override
-        public Credential[] newArray(int size) {
-            return new Credential[size];
-        }
-    };
 }

@@ -3,23 +3,17 @@ package com.google.android.gms.auth.api.credentials;
 
 /** What the hint picker is asked for (a phone number). */
 public final class HintRequest {
-    private final boolean phoneNumberIdentifierSupported;
-
-    private HintRequest(boolean phoneNumberIdentifierSupported) {
-        this.phoneNumberIdentifierSupported = phoneNumberIdentifierSupported;
+    private HintRequest() {
     }
 
     /** Builds a request. */
     public static final class Builder {
-        private boolean phoneNumberIdentifierSupported;
-
         public Builder setPhoneNumberIdentifierSupported(boolean supported) {
-            phoneNumberIdentifierSupported = supported;
             return this;
         }
 
         public HintRequest build() {
-            return new HintRequest(phoneNumberIdentifierSupported);
+            return new HintRequest();
         }
     }
 }
