@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.location.Location;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -12,10 +11,9 @@ import android.widget.TextView;
 
 import desk.icb.myapplication.userpackage.MainDashBoard;
 
-import model.FusedLocationNew;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowLooper;
 
 public class AllCategoryActivityTest extends AppHarness {
     private AllCategoryActivity screen;
@@ -32,9 +30,7 @@ public class AllCategoryActivityTest extends AppHarness {
     @Test
     public void aServiceGoesHomeWhichOpensItsMerchantsNearbyThenTheBookings() throws Exception {
         signIn("user", "9000000021");
-        FusedLocationNew.mCurrentLocation = new Location("gps");
-        FusedLocationNew.mCurrentLocation.setLatitude(28.61);
-        FusedLocationNew.mCurrentLocation.setLongitude(77.21);
+        fix(28.61, 77.21);
         MainDashBoard home = open(MainDashBoard.class);
         home.findViewById(R.id.bookservice).performClick();
         Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -42,13 +38,14 @@ public class AllCategoryActivityTest extends AppHarness {
         assertEquals("Electrician", ((TextView) row(R.id.categoryname)).getText().toString());
         row(R.id.categoryLinr).performClick();
         shadowOf(home).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStarted()) != null && next[0].getComponent().getShortClassName().equals(".userpackage.ViewNearestT"));
+        nextStarted(); // the list's own start, still queued for the app
+        Intent next = awaitStarted();
+        assertEquals(".userpackage.ViewNearestT", next.getComponent().getShortClassName());
         // Electricians only: Suresh Singh, not Anil Verma.
-        String near = next[0].getStringExtra("nearestObj");
-        assertEquals("Electrician true false", next[0].getStringExtra("servicename") + " " + near.contains("Suresh") + " " + near.contains("Anil"));
+        String near = next.getStringExtra("nearestObj");
+        assertEquals("Electrician true false", next.getStringExtra("servicename") + " " + near.contains("Suresh") + " " + near.contains("Anil"));
         // A booking made there (result 155) brings up the user's bookings.
-        shadowOf(home).receiveResult(next[0], 155, new Intent());
+        shadowOf(home).receiveResult(next, 155, new Intent());
         assertEquals(".userpackage.BookingDetailsActivity", nextStarted().getComponent().getShortClassName());
     }
 
@@ -58,13 +55,11 @@ public class AllCategoryActivityTest extends AppHarness {
         openList(new Intent(app, AllCategoryActivity.class));
         AutoCompleteTextView search = screen.findViewById(R.id.adressText);
         search.setText("ghar");
-        settle();
         // No window focus under the test host: the drop-down is opened by hand.
         search.showDropDown();
-        settle();
+        ShadowLooper.idleMainLooper();
         shadowOf(ShadowListPopupWindow.getLatestListPopupWindow().getListView()).clickFirstItemContainingText("Ghar Ka Khana Kitchen");
         waitUntil(() -> ((RecyclerView) screen.findViewById(R.id.recyclerCategory)).getAdapter().getItemCount() == 1);
-        settle();
         row(R.id.categoryLinr).performClick();
         Intent next = nextStarted();
         assertEquals(".userpackage.FoodTypeActivity 7 false", next.getComponent().getShortClassName() + " "

@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -17,8 +23,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import model.FusedLocationNew;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppHarness {
     protected BackendServer server;
     protected Application app;
+    private final Location before = FusedLocationNew.mCurrentLocation;
 
     @Before
     public void startBackend() {
@@ -49,6 +59,18 @@ public abstract class AppHarness {
     @After
     public void stopBackend() {
         server.stop();
+    }
+
+    @After
+    public void restoreFix() {
+        FusedLocationNew.mCurrentLocation = before;
+    }
+
+    /** Puts the device at this position (restored after the test). */
+    protected void fix(double lat, double lng) {
+        FusedLocationNew.mCurrentLocation = new Location(LocationManager.GPS_PROVIDER);
+        FusedLocationNew.mCurrentLocation.setLatitude(lat);
+        FusedLocationNew.mCurrentLocation.setLongitude(lng);
     }
 
     /** Runs the main looper until the condition holds; server answers arrive from other threads. */
@@ -112,6 +134,25 @@ public abstract class AppHarness {
         return user;
     }
 
+    /** User 21's instant booking of the merchant at Flat 4, Connaught Place, for a fan repair; the booking id. */
+    protected String book(String merchant) throws Exception {
+        return book(merchant, "home_address", "Flat 4", "location", "Connaught Place", "comment", "Fan repair");
+    }
+
+    /** User 21's instant booking of the merchant with these details (key, value...); the booking id. */
+    protected String book(String merchant, String... details) throws Exception {
+        String[] params = Arrays.copyOf(new String[]{"user_id", "21", "merchant_id", merchant, "booking_type", "instant"}, 6 + details.length);
+        System.arraycopy(details, 0, params, 6, details.length);
+        return call("dobooking", params).getString("booking_id");
+    }
+
+    /** Takes the job through these statuses on the server, in order. */
+    protected void move(String job, String... statuses) throws Exception {
+        for (String s : statuses) {
+            call("jobAction", "booking_id", job, "status", s);
+        }
+    }
+
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -125,6 +166,13 @@ public abstract class AppHarness {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** Waits for the next activity the app starts. */
+    protected Intent awaitStarted() throws Exception {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -135,5 +183,25 @@ public abstract class AppHarness {
 
     protected String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The drawable resource an image (a rating star) shows. */
+    protected static int star(View star) {
+        return shadowOf(((ImageView) star).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Measures and lays the list out, a phone wide and tall enough for all its rows. */
+    protected static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 60000);
     }
 }

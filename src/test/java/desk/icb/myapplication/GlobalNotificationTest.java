@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,14 +26,11 @@ public class GlobalNotificationTest extends AppHarness {
         GlobalNotification screen = open(GlobalNotification.class, new Intent(app, GlobalNotification.class).putExtra("type", type));
         RecyclerView list = screen.findViewById(R.id.notificationRecycler);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        layOut(list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            rows.add(((TextView) row.findViewById(R.id.dateTime)).getText() + "|" + ((TextView) row.findViewById(R.id.message)).getText()
-                    + "|" + ((TextView) row.findViewById(R.id.offerValidTill)).getText());
+            rows.add(text(row, R.id.dateTime) + "|" + text(row, R.id.message) + "|" + text(row, R.id.offerValidTill));
         }
         return rows;
     }

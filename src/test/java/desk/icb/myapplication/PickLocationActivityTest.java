@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowLooper;
 
 @Config(shadows = PlacesGeocoder.class)
 public class PickLocationActivityTest extends AppHarness {
@@ -35,7 +36,7 @@ public class PickLocationActivityTest extends AppHarness {
         waitUntil(() -> search.getAdapter().getCount() == 1);
         // No window focus under the test host: the drop-down is opened by hand.
         search.showDropDown();
-        settle();
+        ShadowLooper.idleMainLooper();
         shadowOf(ShadowListPopupWindow.getLatestListPopupWindow().getListView()).clickFirstItemContainingText("Karol Bagh");
         shadowOf(screen).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("Karol Bagh, New Delhi", text(screen, R.id.currentLoc));

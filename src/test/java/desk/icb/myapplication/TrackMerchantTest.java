@@ -3,8 +3,6 @@ package desk.icb.myapplication;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -12,23 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import model.FusedLocationNew;
-
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 public class TrackMerchantTest extends AppHarness {
-    private final Location before = FusedLocationNew.mCurrentLocation;
-
-    @After
-    public void restoreFix() {
-        FusedLocationNew.mCurrentLocation = before;
-    }
-
     @Test
     public void drawsMerchantDeviceAndLineFromGetlatlngEvery30Seconds() throws Exception {
-        FusedLocationNew.mCurrentLocation = fix(28.6, 77.2);
+        fix(28.6, 77.2);
         TrackMerchant screen = track("11");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitUntil(() -> map(screen).size() == 4);
@@ -36,7 +24,7 @@ public class TrackMerchantTest extends AppHarness {
                 + "Line: 28.6139, 77.209 to 28.6, 77.2]", map(screen).toString());
         settle(); // the screen polls twice (onResume and onMapReady): let the second answer land too
 
-        FusedLocationNew.mCurrentLocation = fix(28.62, 77.22);
+        fix(28.62, 77.22);
         ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
         settle();
         assertEquals("Line: 28.6139, 77.209 to 28.6, 77.2", map(screen).get(3));
@@ -47,7 +35,7 @@ public class TrackMerchantTest extends AppHarness {
 
     @Test
     public void merchantWithoutPositionLeavesMapEmpty() throws Exception {
-        FusedLocationNew.mCurrentLocation = fix(28.6, 77.2);
+        fix(28.6, 77.2);
         TrackMerchant screen = track(signIn("merchant", "9111111111").getString("id"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         settle();
@@ -56,13 +44,6 @@ public class TrackMerchantTest extends AppHarness {
 
     private TrackMerchant track(String merchantId) {
         return open(TrackMerchant.class, new Intent(app, TrackMerchant.class).putExtra("merchantId", merchantId));
-    }
-
-    private static Location fix(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        return fix;
     }
 
     /** The rows the map stand-in shows: camera, markers, lines. */

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
-
 import desk.icb.myapplication.merchantpackage.MerchantDashboard;
 import desk.icb.myapplication.savePrefrences.SaveImpPrefrences;
 import desk.icb.myapplication.userpackage.MainDashBoard;
-
 
 import org.json.JSONObject;
 import org.junit.Test;

@@ -62,9 +62,7 @@ public class ViewAllSupportTicketsActivityTest extends AppHarness {
     /** Each laid-out row as its visible texts joined by "|". */
     private static List<String> rows(Activity screen, int listId) {
         RecyclerView list = screen.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        layOut(list);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder row = new StringBuilder();

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import desk.icb.myapplication.AppHarness;
 import desk.icb.myapplication.R;
@@ -24,10 +23,8 @@ public class CreateInvoiceTest extends AppHarness {
     /** Merchant 11's ONGOING job (charge 150) ended: the form as "End Job" opens it. */
     private CreateInvoice endJob() throws Exception {
         signIn("merchant", "9000000011");
-        String id = call("dobooking", "home_address", "House 5", "comment", "Fan",
-                "user_id", "21", "booking_type", "instant", "merchant_id", "11", "service_id", "1").getString("booking_id");
-        call("jobAction", "booking_id", id, "status", "ACCEPTED");
-        call("jobAction", "booking_id", id, "status", "ONGOING");
+        String id = book("11", "home_address", "House 5", "comment", "Fan", "service_id", "1");
+        move(id, "ACCEPTED", "ONGOING");
         return open(CreateInvoice.class, new Intent(app, CreateInvoice.class).putExtra("jobid", id).putExtra("service_charges", "150"));
     }
 
@@ -50,7 +47,7 @@ public class CreateInvoiceTest extends AppHarness {
         type(invoice, R.id.componentsname, "Switch board");
         type(invoice, R.id.componentcharges, "50");
         Dialog ask = generate(invoice);
-        assertEquals("Have you received the payment ?", ((TextView) ask.findViewById(R.id.title_msg)).getText().toString());
+        assertEquals("Have you received the payment ?", text(ask, R.id.title_msg));
         ask.findViewById(R.id.iagree).performClick();
         waitUntil(invoice::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(invoice).getResultCode());
@@ -60,13 +57,11 @@ public class CreateInvoiceTest extends AppHarness {
                 new Intent(app, BookingDetailsActivity.class).putExtra("type", "merchant"));
         RecyclerView list = history.findViewById(R.id.recyclerBookingDetails);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        int spec = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
-        list.measure(spec, spec);
-        list.layout(0, 0, 4000, 4000);
+        layOut(list);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.linearInvoice).getVisibility());
-        assertEquals("Switch board", ((TextView) row.findViewById(R.id.componentsAdded)).getText().toString());
-        assertEquals("₹236", ((TextView) row.findViewById(R.id.totalEarn)).getText().toString());
+        assertEquals("Switch board", text(row, R.id.componentsAdded));
+        assertEquals("₹236", text(row, R.id.totalEarn));
     }
 
     @Test

@@ -66,7 +66,7 @@ public class MenuActivityTest extends AppHarness {
 
         menu.findViewById(R.id.llinearlogout).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("Logout", ((android.widget.TextView) ask.findViewById(R.id.logoutMaintitle)).getText().toString());
+        assertEquals("Logout", text(ask, R.id.logoutMaintitle));
         ask.findViewById(R.id.logoutno).performClick();
         assertFalse(ask.isShowing());
 

@@ -32,11 +32,8 @@ import org.robolectric.shadows.util.DataSource;
 
 public class MerchantDashboardTest extends AppHarness {
 
-    /** User 21 books merchant 11 for an electrician (charge 150); the booking id. */
-    private String book() throws Exception {
-        return call("dobooking", "home_address", "House 5", "comment", "Fan",
-                "user_id", "21", "booking_type", "instant", "merchant_id", "11", "service_id", "1").getString("booking_id");
-    }
+    /** The details of user 21's booking of merchant 11 for an electrician (charge 150). */
+    private static final String[] FAN = {"home_address", "House 5", "comment", "Fan", "service_id", "1"};
 
     /** Merchant 11's dashboard (extras: key, value...) once it lists that many jobs. */
     private MerchantDashboard dashboard(int rows, String... extras) throws Exception {
@@ -53,9 +50,7 @@ public class MerchantDashboardTest extends AppHarness {
 
     private View row(MerchantDashboard d, int position) {
         RecyclerView list = d.findViewById(R.id.newjobrecyclerview);
-        int spec = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
-        list.measure(spec, spec);
-        list.layout(0, 0, 4000, 4000);
+        layOut(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -69,10 +64,6 @@ public class MerchantDashboardTest extends AppHarness {
         return ShadowDialog.getLatestDialog();
     }
 
-    private String label(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     private String duty(String id) throws Exception {
         return call("get_profiledata", "user_id", id, "type", "merchant").getJSONArray("profile_data").getJSONObject(0).getString("duty");
     }
@@ -83,7 +74,7 @@ public class MerchantDashboardTest extends AppHarness {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.gotanewjob),
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
-        String id = book();
+        String id = book("11", FAN);
         MerchantDashboard d = dashboard(1);
         assertEquals("PENDING", status(d, 0).getText().toString());
         assertTrue(players.get(0).isPlaying());
@@ -107,18 +98,17 @@ public class MerchantDashboardTest extends AppHarness {
 
     @Test
     public void statusBranchesRejectCancelAndOnlyOneOngoingJob() throws Exception {
-        book();
-        String accepted = book(), ongoing = book();
-        call("jobAction", "booking_id", accepted, "status", "ACCEPTED");
-        call("jobAction", "booking_id", ongoing, "status", "ACCEPTED");
-        call("jobAction", "booking_id", ongoing, "status", "ONGOING");
+        book("11", FAN);
+        String accepted = book("11", FAN), ongoing = book("11", FAN);
+        move(accepted, "ACCEPTED");
+        move(ongoing, "ACCEPTED", "ONGOING");
         MerchantDashboard d = dashboard(3);
         assertEquals(Color.RED, status(d, 0).getCurrentTextColor());
         assertEquals(Color.BLUE, status(d, 1).getCurrentTextColor());
         assertEquals(Color.GREEN, status(d, 2).getCurrentTextColor());
 
         Dialog dialog = jobDialog(d, 2);
-        assertEquals("9000000021", label(dialog, R.id.usermobilenumber));
+        assertEquals("9000000021", text(dialog, R.id.usermobilenumber));
         dialog.findViewById(R.id.cancelJOb).performClick();
         assertEquals(ongoing, nextStarted().getStringExtra("job_id"));
 
@@ -166,7 +156,7 @@ public class MerchantDashboardTest extends AppHarness {
 
         d.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
-        assertEquals("Are you sure you want to exit?", label(exit, R.id.popuptitle));
+        assertEquals("Are you sure you want to exit?", text(exit, R.id.popuptitle));
         exit.findViewById(R.id.logoutno).performClick();
         assertFalse(exit.isShowing() || d.isFinishing());
         d.findViewById(R.id.backibutton).performClick();
@@ -183,7 +173,7 @@ public class MerchantDashboardTest extends AppHarness {
         }
         new AppUpdateDialog().appupdatedDialog(d, "", "35", "Added new features");
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertEquals("Added new features", label(prompt, R.id.newUpdateText));
+        assertEquals("Added new features", text(prompt, R.id.newUpdateText));
         prompt.findViewById(R.id.updatenow).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=desk.icb.myapplication", nextStarted().getDataString());
     }

@@ -3,8 +3,6 @@ package desk.icb.myapplication.merchantpackage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
-
 import desk.icb.myapplication.AppHarness;
 import desk.icb.myapplication.R;
 
@@ -14,15 +12,12 @@ import org.robolectric.android.controller.ActivityController;
 
 public class MerchantProfileTest extends AppHarness {
 
-    /** Resumes the hub (it reloads the profile) and taps a step until it opens a screen. */
+    /** Resumes the hub (it reloads the profile), taps a step once reloaded; the screen it opens. */
     private String resumeAndOpen(ActivityController<MerchantProfile> hub, int step) throws Exception {
         hub.pause().resume();
-        Intent[] started = new Intent[1];
-        waitUntil(() -> {
-            hub.get().findViewById(step).performClick();
-            return (started[0] = nextStarted()) != null;
-        });
-        return started[0].getComponent().getClassName();
+        settle();
+        hub.get().findViewById(step).performClick();
+        return awaitStarted().getComponent().getClassName();
     }
 
     @Test

@@ -24,7 +24,7 @@ public class MerchantRegisterTest extends AppHarness {
         form.findViewById(R.id.clicktoaggree).performClick();
         assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
         form.findViewById(R.id.next).performClick();
-        Intent verify = started();
+        Intent verify = awaitStarted();
         assertEquals(VerifyOTP.class.getName(), verify.getComponent().getClassName());
         assertEquals("merchant", verify.getStringExtra("type"));
         assertEquals("9876500020", verify.getStringExtra("mob_no"));
@@ -83,11 +83,5 @@ public class MerchantRegisterTest extends AppHarness {
         for (int i = 0; i < ids.length; i++) {
             type(form, ids[i], values[i]);
         }
-    }
-
-    private Intent started() throws Exception {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStarted()) != null);
-        return next[0];
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import desk.icb.myapplication.AppHarness;
 import desk.icb.myapplication.R;
@@ -13,17 +12,11 @@ import org.junit.Test;
 
 public class PayoutActivityTest extends AppHarness {
 
-    private String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsThePayoutOfACompletedJob() throws Exception {
-        String job = call("dobooking", "user_id", "21", "merchant_id", "11", "service_id", "1", "lat", "28.61", "lng", "77.21",
-                "location", "Connaught Place", "home_address", "Flat 4", "comment", "Fan not working",
-                "booking_type", "instant", "date", "").getString("booking_id");
-        call("jobAction", "booking_id", job, "status", "ACCEPTED");
-        call("jobAction", "booking_id", job, "status", "ONGOING");
+        String job = book("11", "service_id", "1", "lat", "28.61", "lng", "77.21", "location", "Connaught Place",
+                "home_address", "Flat 4", "comment", "Fan not working", "date", "");
+        move(job, "ACCEPTED", "ONGOING");
         call("jobAction", "booking_id", job, "status", "COMPLETED", "service_charges", "100", "component_charges", "0",
                 "new_component_charges", "0", "components_name", "", "ispaid", "Paid");
         signIn("merchant", "9000000011");
@@ -34,9 +27,9 @@ public class PayoutActivityTest extends AppHarness {
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
         // total 118 (100 + 9% + 9%), less the 10% commission
-        assertEquals("₹106.2", rowText(row, R.id.payoutamount));
-        assertEquals("1", rowText(row, R.id.payouttxnid));
-        assertEquals("-", rowText(row, R.id.payoutmode));
+        assertEquals("₹106.2", text(row, R.id.payoutamount));
+        assertEquals("1", text(row, R.id.payouttxnid));
+        assertEquals("-", text(row, R.id.payoutmode));
     }
 
     @Test

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
@@ -21,9 +19,7 @@ public class ProfessionalDetailsTest extends AppHarness {
     /** The checkbox of a skill row (rows: Electrician, Plumber, Carpenter, AC, Refrigerator, Cleaning). */
     private CheckBox skill(ProfessionalDetails form, int position) {
         RecyclerView skills = form.findViewById(R.id.skillsRecycler);
-        int spec = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
-        skills.measure(spec, spec);
-        skills.layout(0, 0, 4000, 4000);
+        layOut(skills);
         return skills.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.skillsCheckbox);
     }
 
@@ -51,9 +47,7 @@ public class ProfessionalDetailsTest extends AppHarness {
         education.setSelection(3);
         experience.setSelection(2);
         form.findViewById(R.id.savedocuments).performClick();
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStarted()) != null);
-        assertEquals(UploadDocuments.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(UploadDocuments.class.getName(), awaitStarted().getComponent().getClassName());
         JSONObject saved = call("services", "type", "merchant", "merchant_id", "11", "user_id", "0");
         assertEquals("[{\"service_id\":\"3\"}]", saved.getJSONArray("merchant_services").toString());
         assertEquals("Graduation 3Years", saved.getJSONObject("merchant_details").getString("experience") + " "

@@ -35,22 +35,20 @@ public class UploadDocumentsTest extends AppHarness {
         return screen;
     }
 
-    /** The image of a row (identity front, identity back, PAN card, licence). */
-    private View image(UploadDocuments screen, int position) {
+    /** The image of the first row (identity front). */
+    private View image(UploadDocuments screen) {
         RecyclerView list = screen.findViewById(R.id.documentRecycler);
-        int spec = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
-        list.measure(spec, spec);
-        list.layout(0, 0, 4000, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.documentImage);
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.documentImage);
     }
 
-    private String shown(UploadDocuments screen, int position) throws Exception {
-        return new JSONObject("" + image(screen, position).getTag()).getString("image");
+    private String shown(UploadDocuments screen) throws Exception {
+        return new JSONObject("" + image(screen).getTag()).getString("image");
     }
 
-    /** Taps a row's image and answers the image picker. */
-    private void pick(UploadDocuments screen, int position, int resultCode, String uri) {
-        image(screen, position).performClick();
+    /** Taps the first row's image and answers the image picker. */
+    private void pick(UploadDocuments screen, int resultCode, String uri) {
+        image(screen).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT + " image/*", picker.intent.getAction() + " " + picker.intent.getType());
         shadowOf(screen).receiveResult(picker.intent, resultCode, new Intent().setData(Uri.parse(uri)));
@@ -59,23 +57,23 @@ public class UploadDocumentsTest extends AppHarness {
     @Test
     public void cancelledUnreadableOrEmptyPicksChangeNothingAnImageIsUploadedAndShown() throws Exception {
         UploadDocuments screen = openFromProfile();
-        pick(screen, 0, Activity.RESULT_CANCELED, "content://media/1");
+        pick(screen, Activity.RESULT_CANCELED, "content://media/1");
         settle();
         assertNull(toast());
-        pick(screen, 0, Activity.RESULT_OK, "content://media/1");
+        pick(screen, Activity.RESULT_OK, "content://media/1");
         assertEquals("Could not read the image", toast());
         shadowOf(app.getContentResolver()).registerInputStream(Uri.parse("content://media/2"), new ByteArrayInputStream(new byte[0]));
-        pick(screen, 0, Activity.RESULT_OK, "content://media/2");
+        pick(screen, Activity.RESULT_OK, "content://media/2");
         waitUntil(() -> "Invalid image".equals(toast()));
-        assertEquals("seed_id_front.jpg", shown(screen, 0));
+        assertEquals("seed_id_front.jpg", shown(screen));
 
         shadowOf(app.getContentResolver()).registerInputStream(Uri.parse("content://media/3"),
                 new ByteArrayInputStream(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10}));
-        pick(screen, 0, Activity.RESULT_OK, "content://media/3");
+        pick(screen, Activity.RESULT_OK, "content://media/3");
         waitUntil(() -> "Document uploaded".equals(toast()));
         String stored = call("get_profiledata", "user_id", "11", "type", "merchant").getJSONArray("profile_data")
                 .getJSONObject(0).getString("identity_proof_front");
         assertEquals("identity_proof_front_11_1.png", stored);
-        assertEquals(stored, shown(screen, 0));
+        assertEquals(stored, shown(screen));
     }
 }

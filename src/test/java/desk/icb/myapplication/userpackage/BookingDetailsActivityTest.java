@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.journeyapps.barcodescanner.CaptureActivity;
 
@@ -42,7 +40,7 @@ public class BookingDetailsActivityTest extends AppHarness {
 
         scan(screen, "icb://tiffin?1");
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_terms_data) != null);
-        assertEquals("2.Veg Thali\n", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_terms_data)).getText().toString());
+        assertEquals("2.Veg Thali\n", text(ShadowDialog.getLatestDialog(), R.id.tv_terms_data));
 
         screen.findViewById(R.id.otherbookings).performClick();
         waitUntil(() -> rows(screen).size() == 1 && "ACCEPTED".equals(text(rows(screen).get(0), R.id.jobstatus)));
@@ -89,7 +87,7 @@ public class BookingDetailsActivityTest extends AppHarness {
 
         signIn("merchant", "9000000011");
         BookingDetailsActivity merchant = openHistory("merchant");
-        waitUntil(() -> rows(merchant).size() == 2);
+        assertEquals(2, rows(merchant).size());
         assertEquals(View.GONE, merchant.findViewById(R.id.filterbyfoodlinear).getVisibility());
         assertEquals("[ONGOING:M, COMPLETED:RVM]", signatures(merchant));
         assertEquals("₹127.44", text(rows(merchant).get(1), R.id.yourincoe));
@@ -132,7 +130,7 @@ public class BookingDetailsActivityTest extends AppHarness {
         View row = rows(screen).get(0);
         assertEquals("COMPLETED:V", signatures(screen).replaceAll("[\\[\\]]", ""));
         assertEquals(View.VISIBLE, row.findViewById(R.id.ratinglinear).getVisibility());
-        assertEquals(R.mipmap.litebluestar, star(row, R.id.starfive));
+        assertEquals(R.mipmap.litebluestar, star(row.findViewById(R.id.starfive)));
     }
 
     private BookingDetailsActivity openHistory(String type) throws Exception {
@@ -156,17 +154,6 @@ public class BookingDetailsActivityTest extends AppHarness {
         shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
     }
 
-    private String book(String merchant) throws Exception {
-        return call("dobooking", "user_id", "21", "merchant_id", merchant, "home_address", "Flat 4", "location", "Connaught Place",
-                "comment", "Fan repair", "booking_type", "instant").getString("booking_id");
-    }
-
-    private void move(String job, String... statuses) throws Exception {
-        for (String s : statuses) {
-            call("jobAction", "booking_id", job, "status", s);
-        }
-    }
-
     /** A field of the user's only booking, as the server holds it. */
     private String status(String key) throws Exception {
         return call("get_job_history", "user_id", "21", "user_type", "user").getJSONArray("history").getJSONObject(0).getString(key);
@@ -175,9 +162,7 @@ public class BookingDetailsActivityTest extends AppHarness {
     /** The rows of the list, laid out tall enough for all of them. */
     private static List<View> rows(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.recyclerBookingDetails);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 60000);
+        layOut(list);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));
@@ -200,14 +185,6 @@ public class BookingDetailsActivityTest extends AppHarness {
             out.add(s.toString());
         }
         return out.toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static int star(View row, int id) {
-        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private Intent started(Class<?> screen) {

@@ -31,9 +31,8 @@ public class FoodBookingFinalConfirmationTest extends AppHarness {
         screen.findViewById(R.id.redeemNow).performClick();
         assertEquals("Total amount : ₹60.0 Applied", text(screen, R.id.totalamount) + " " + text(screen, R.id.redeemNow));
         screen.findViewById(R.id.confirmbooking).performClick();
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStarted()) != null);
-        assertEquals(".userpackage.BookingDetailsActivity user", next[0].getComponent().getShortClassName() + " " + next[0].getStringExtra("type"));
+        Intent next = awaitStarted();
+        assertEquals(".userpackage.BookingDetailsActivity user", next.getComponent().getShortClassName() + " " + next.getStringExtra("type"));
         JSONObject order = call("foodBookingHistory", "user_id", "21").getJSONArray("data").getJSONObject(0);
         assertEquals("80 60 20 2", order.getString("total") + " " + order.getString("discount_amount") + " " + order.getString("points_used")
                 + " " + order.getJSONArray("orderitems").length());

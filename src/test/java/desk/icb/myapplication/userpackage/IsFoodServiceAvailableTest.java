@@ -3,15 +3,12 @@ package desk.icb.myapplication.userpackage;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.location.Location;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import desk.icb.myapplication.AppHarness;
 import desk.icb.myapplication.R;
-
-import model.FusedLocationNew;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -27,9 +24,7 @@ public class IsFoodServiceAvailableTest extends AppHarness {
     @Test
     public void chosenAreaAndTypedAddressGoOnToTheMenu() throws Exception {
         signIn("user", "9000000021");
-        FusedLocationNew.mCurrentLocation = new Location("gps");
-        FusedLocationNew.mCurrentLocation.setLatitude(28.63);
-        FusedLocationNew.mCurrentLocation.setLongitude(77.21);
+        fix(28.63, 77.21);
         // The lunch row as SelectTiffinAdapter sends it.
         IsFoodServiceAvailable screen = open(IsFoodServiceAvailable.class, new Intent(app, IsFoodServiceAvailable.class)
                 .putExtra("data", "{\"id\":\"2\",\"type\":\"Lunch\",\"kitchneid\":\"7\"}"));

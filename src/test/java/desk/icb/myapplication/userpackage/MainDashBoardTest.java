@@ -5,16 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import desk.icb.myapplication.AppHarness;
 import desk.icb.myapplication.R;
 import desk.icb.myapplication.savePrefrences.SaveImpPrefrences;
 import device.PlacesGeocoder;
-
-import model.FusedLocationNew;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -27,18 +23,12 @@ public class MainDashBoardTest extends AppHarness {
     /** Opens the home as SplashScreen does for a signed-in user near Janpath, with these extras. */
     private MainDashBoard openHome(String... extras) throws Exception {
         signIn("user", "9000000021");
-        FusedLocationNew.mCurrentLocation = new Location("gps");
-        FusedLocationNew.mCurrentLocation.setLatitude(28.6139);
-        FusedLocationNew.mCurrentLocation.setLongitude(77.2090);
+        fix(28.6139, 77.2090);
         Intent intent = new Intent(app, MainDashBoard.class).putExtra("calling", "yes");
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         return open(MainDashBoard.class, intent);
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private String next(String extra) {

@@ -20,7 +20,7 @@ public class UserRegisterTest extends AppHarness {
         UserRegister form = fill("Asha Rao", "9876500010", "secret12");
         form.findViewById(R.id.clicktoaggree).performClick();
         form.findViewById(R.id.next).performClick();
-        Intent verify = started();
+        Intent verify = awaitStarted();
         assertEquals(VerifyOTP.class.getName(), verify.getComponent().getClassName());
         assertEquals("user", verify.getStringExtra("type"));
         assertEquals("9876500010", verify.getStringExtra("mob_no"));
@@ -39,9 +39,7 @@ public class UserRegisterTest extends AppHarness {
         form.findViewById(R.id.clicktoaggree).performClick();
         form.findViewById(R.id.clicktoaggree).performClick();
         for (String[] c : cases) {
-            type(form, R.id.textFname, c[0]);
-            type(form, R.id.textPhone, c[1]);
-            type(form, R.id.textPassword, c[2]);
+            fill(form, c);
             form.findViewById(R.id.next).performClick();
             assertEquals(c[3], toast());
         }
@@ -63,22 +61,21 @@ public class UserRegisterTest extends AppHarness {
         type(form, R.id.textReferral, "");
         form.findViewById(R.id.switch_profile).performClick();
         form.findViewById(R.id.next).performClick();
-        Intent verify = started();
+        Intent verify = awaitStarted();
         assertEquals("merchant", verify.getStringExtra("type"));
         assertEquals("merchant", new JSONObject(verify.getStringExtra("data")).getString("type"));
     }
 
-    private UserRegister fill(String name, String phone, String password) {
+    private UserRegister fill(String... values) {
         UserRegister form = open(UserRegister.class);
-        type(form, R.id.textFname, name);
-        type(form, R.id.textPhone, phone);
-        type(form, R.id.textPassword, password);
+        fill(form, values);
         return form;
     }
 
-    private Intent started() throws Exception {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStarted()) != null);
-        return next[0];
+    private void fill(UserRegister form, String[] values) {
+        int[] ids = {R.id.textFname, R.id.textPhone, R.id.textPassword};
+        for (int i = 0; i < ids.length; i++) {
+            type(form, ids[i], values[i]);
+        }
     }
 }

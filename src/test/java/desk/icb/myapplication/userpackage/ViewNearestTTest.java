@@ -9,7 +9,6 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import desk.icb.myapplication.AppHarness;
@@ -19,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 public class ViewNearestTTest extends AppHarness {
     private ViewNearestT screen;
@@ -60,10 +60,6 @@ public class ViewNearestTTest extends AppHarness {
         return text;
     }
 
-    private static int star(View star) {
-        return shadowOf(((ImageView) star).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void instantBookingChecksTheFormConfirmsChargesAndReachesTheMerchant() throws Exception {
         openForm();
@@ -82,7 +78,7 @@ public class ViewNearestTTest extends AppHarness {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2030, 0, 5);
         date.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        settle();
+        ShadowLooper.idleMainLooper();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(16, 45);
         time.getButton(Dialog.BUTTON_POSITIVE).performClick();
