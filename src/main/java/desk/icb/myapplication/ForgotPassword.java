@@ -87,8 +87,8 @@ public class ForgotPassword extends AppCompatActivity {
             @Override
             public void getRespone(String response, ArrayList<Object> warnings) {
                 try {
-                    // A non-JSON response, or one without "status", throws here. It is only
-                    // logged, so the user sees nothing.
+                    // A non-JSON response, or one without "status", throws here and is reported as a
+                    // technical issue.
                     JSONObject jsonObject=new JSONObject(response);
 
                     boolean status=jsonObject.getBoolean("status");
@@ -101,12 +101,13 @@ public class ForgotPassword extends AppCompatActivity {
                         startActivityForResult(registerIntent, 121);
                     }else if(jsonObject.has("errors")){
                         // The message is read from errors.mob_no. If that key is absent, getString
-                        // throws and no toast appears.
+                        // throws into the technical-issue toast.
                         showtoast.showToast(ForgotPassword.this,jsonObject.getJSONObject("errors").getString("mob_no"));
 
                     }
                 } catch (Exception e){
                     e.printStackTrace();
+                    showtoast.showToast(ForgotPassword.this,"Some technical issue occured.");
                 }
             }
         });

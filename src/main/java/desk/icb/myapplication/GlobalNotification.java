@@ -107,6 +107,7 @@ public class GlobalNotification extends AppCompatActivity{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    showtoast.showToast(GlobalNotification.this,"Some technical issue occured.");
                 }
             }
         });

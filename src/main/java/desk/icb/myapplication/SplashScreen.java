@@ -57,7 +57,6 @@ public class SplashScreen extends AppCompatActivity {
         new SaveImpPrefrences().savePrefrencesData(this,"https://service.example/api/index.php/v1/","url");
         new SaveImpPrefrences().savePrefrencesData(this,this.getResources().getString(R.string.google_maps_key),"mapkey");
         new SaveImpPrefrences().savePrefrencesData(this,"https://service.example","socket");
-        saveRating();
 
         new SmsVerification(this).getAppSignatures();
 
@@ -119,6 +118,8 @@ public class SplashScreen extends AppCompatActivity {
      */
     private void initiate() {
         new FusedLocationNew(this).startLocationUpdates();
+        // The permission callback and the following resume both get here: one poll at a time.
+        if(hnd!=null){hnd.removeCallbacks(runnable);}
         hnd= new Handler();
         runnable= new Runnable() {
             @Override
@@ -188,6 +189,12 @@ public class SplashScreen extends AppCompatActivity {
         }
         String output = sb.toString();
         return "custom-driver"+output;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(hnd!=null){hnd.removeCallbacks(runnable);}
+        super.onDestroy();
     }
 
     /**

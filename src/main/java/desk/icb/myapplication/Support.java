@@ -132,7 +132,7 @@ public class Support extends AppCompatActivity {
                 SaveImpPrefrences imp=new SaveImpPrefrences();
                 try {
                     // login_detail must be JSON holding "email" and "id". If either is missing,
-                    // getString throws, the empty catch swallows it, and nothing is sent or shown.
+                    // getString throws, nothing is sent and a technical issue is shown.
                     JSONObject obj=new JSONObject(""+imp.reterivePrefrence(Support.this,"login_detail"));
                     obj.getString("email");
                     Map<String,String> map=new HashMap<>();
@@ -169,7 +169,7 @@ public class Support extends AppCompatActivity {
                         }
                     });
                 }catch (Exception e){
-
+                    showtoast.showToast(Support.this,"Some technical issue occured.");
                 }
                 }
                 else{

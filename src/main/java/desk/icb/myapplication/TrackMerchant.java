@@ -49,8 +49,8 @@ GoogleMap mMap; Handler hnd;String merchantId="";
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // Tracking starts only from here, so the first fetch after the map is ready sees a
-        // non-null mMap.
+        // Tracking restarts from here, in place of the one onResume started, so the first fetch
+        // after the map is ready sees a non-null mMap.
         mMap=googleMap;
         startTracking();
     }
@@ -60,6 +60,9 @@ GoogleMap mMap; Handler hnd;String merchantId="";
         return false;
     }
     Runnable trackingRunnable;private void startTracking() {
+        if(hnd!=null) {
+            hnd.removeCallbacks(trackingRunnable);
+        }
         hnd= new Handler();
         trackingRunnable= new Runnable() {
             @Override
@@ -115,7 +118,7 @@ GoogleMap mMap; Handler hnd;String merchantId="";
                                 MarkerOptions options=new MarkerOptions();
                                 MarkerOptions rootMarker=new MarkerOptions();
                                 PolylineOptions polylineOptions = new PolylineOptions();
-                                polylineOptions.color(R.color.strokcol);
+                                polylineOptions.color(getResources().getColor(R.color.strokcol));
                                 polylineOptions.add(latLng).add(RootLatlng);
                                 options.position(latLng);
                                 rootMarker.position(RootLatlng);

@@ -1,6 +1,7 @@
 package desk.icb.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ public class SplashScreenTest extends AppHarness {
     public void newInstallGetsTokenAndFixThenOpensUserTypeChoice() throws Exception {
         assertEquals(SelectUserTypeActivity.class.getName(), launch(new Intent(app, SplashScreen.class)).getComponent().getClassName());
         assertEquals(false, "0".equals(new SaveImpPrefrences().reterivePrefrence(app, "device_token")));
+        settle();
+        assertNull("no rating is sent at a start", toast());
     }
 
     @Test

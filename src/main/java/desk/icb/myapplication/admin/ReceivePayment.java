@@ -94,6 +94,7 @@ public class ReceivePayment extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showtoast.showToast(ReceivePayment.this, "Payment not received");
                 }
             }
         });

@@ -96,6 +96,7 @@ private TextView bookingidtxt;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showtoast.showToast(ReceiveTF.this, "Not Received");
                 }
             }
         });

@@ -58,6 +58,7 @@ public class ReteriveSmsActivity extends AppCompatActivity implements GoogleApiC
     private TextView resendotp;
     private TextView timeleft;
     private int timerCount=120;
+    private final Handler hnd = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -224,7 +225,6 @@ public class ReteriveSmsActivity extends AppCompatActivity implements GoogleApiC
     }
 
     private void register(Map<String, String> params) {
-        startSMSListener();
         new ServerHandler().sendToServer(this, "signup", params, 0, new CallBack() {
             @Override
             public void getRespone(String data, ArrayList<Object> array) {
@@ -247,6 +247,7 @@ public class ReteriveSmsActivity extends AppCompatActivity implements GoogleApiC
                             serverOtp = jo.getString("otp");
                             JSONObject jo1 = jo.getJSONObject("userdata");
                             user_id = jo1.getString("id");
+                            startSMSListener();
 
                             btnVerifyOtp.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -281,7 +282,6 @@ public class ReteriveSmsActivity extends AppCompatActivity implements GoogleApiC
     }
 
     private void counter() {
-        final Handler hnd = new Handler();
         hnd.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -293,12 +293,19 @@ public class ReteriveSmsActivity extends AppCompatActivity implements GoogleApiC
                     timeleft.setText("");
 
                 } else {
-                    timeleft.setText("Resend OTP in " + "00" + ":" + timerCount);
+                    timeleft.setText(String.format("Resend OTP in %02d:%02d", timerCount / 60, timerCount % 60));
                     hnd.postDelayed(this, 1 * 1000);
                     resendotp.setVisibility(View.GONE);
                 }
             }
         }, 1 * 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        getApplicationContext().unregisterReceiver(mSmsBroadcastReceiver);
+        hnd.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void resendOTP(Map<String, String> params) {

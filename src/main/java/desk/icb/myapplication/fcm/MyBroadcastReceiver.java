@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Build;
 
 /**
  * Receives the alarm that callToNotification schedules 60 seconds after a push.
@@ -18,7 +19,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
        System.out.println("My booking id====>"+intent.getStringExtra("booking_id"));
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // A missing or non-numeric booking_id makes parseInt throw here.
-        notificationManager.cancel(Integer.parseInt(intent.getStringExtra("booking_id")));
+        // The notification is posted under the fixed id 490 (401 before Android O), not the booking id.
+        notificationManager.cancel(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 490 : 401);
     }
 }

@@ -263,6 +263,7 @@ public class MenuActivity extends AppCompatActivity {
                          }catch (Exception e)
                          {
                              e.printStackTrace();
+                             new Showtoast().showToast(activity,"Some technical issue occured.");
                          }
                         }
                     });

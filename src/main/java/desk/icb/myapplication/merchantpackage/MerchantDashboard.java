@@ -427,6 +427,8 @@ public class MerchantDashboard extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A half-filled dialog would have no working buttons.
+            bookAnComplainDialog.dismiss();
         }
     }
 
@@ -611,7 +613,7 @@ public class MerchantDashboard extends AppCompatActivity {
 
     /**
      * Static, so one player is shared by every instance of this activity. onStop stops it, and
-     * playVoice releases it on the next alert.
+     * playVoice releases it on the next alert, onDestroy when the screen goes.
      */
     private static MediaPlayer mediaPlayer;
     Handler hnd;
@@ -839,13 +841,13 @@ public class MerchantDashboard extends AppCompatActivity {
                                 // "0" allows switching only while the stored duty preference is
                                 // "on"; any other case shows the review message. The next state
                                 // comes from the icon's tag, not from the preference.
-                                if (profile_status.equalsIgnoreCase("1")) {
+                                if ("1".equalsIgnoreCase(profile_status)) {
                                     if (v.getTag().toString().equalsIgnoreCase("0")) {
                                         changeDuty("on");
                                     } else {
                                         changeDuty("off");
                                     }
-                                } else if (profile_status.equalsIgnoreCase("0") && duty.equalsIgnoreCase("on")) {
+                                } else if ("0".equalsIgnoreCase(profile_status) && duty.equalsIgnoreCase("on")) {
                                     if (v.getTag().toString().equalsIgnoreCase("0")) {
                                         changeDuty("on");
                                     } else {
@@ -927,6 +929,18 @@ public class MerchantDashboard extends AppCompatActivity {
         // The alert stops when the screen leaves the foreground. The player is not released here.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (hnd != null) {
+            hnd.removeCallbacks(r);
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 }

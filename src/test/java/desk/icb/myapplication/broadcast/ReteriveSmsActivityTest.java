@@ -50,6 +50,10 @@ public class ReteriveSmsActivityTest extends SmsHarness {
         screen.findViewById(R.id.buttonGetOTP).performClick();
         assertEquals("Enter valid mobile number.", toast());
         assertNull(ShadowDialog.getLatestDialog());
+        // a number the server refuses keeps the number input to correct it
+        getOtp(screen, "90000000110000");
+        assertEquals("Enter a valid mobile number", toast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.getOTPLayout).getVisibility());
         getOtp(screen, "9000000011");
         type(screen, R.id.editTextOTP, "123");
         screen.findViewById(R.id.buttonVerify).performClick();

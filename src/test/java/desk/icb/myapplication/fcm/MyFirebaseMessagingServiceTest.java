@@ -60,11 +60,10 @@ public class MyFirebaseMessagingServiceTest extends AppHarness {
     }
 
     @Test
-    public void announcementNotifiesVibratesAndItsAlarmCancelsByBookingIdAfterAMinute() throws Exception {
+    public void announcementNotifiesVibratesAndItsAlarmDismissesItAfterAMinute() throws Exception {
         long before = System.currentTimeMillis();
-        // the booking id names the notification the alarm cancels; 490 is the id the notification is posted under
-        push("noti_type", "annousment", "vibrate", "1", "booking_id", "490", "message", "Diwali offer: 20% off");
-        posted("annousment", "490", "Diwali offer: 20% off");
+        push("noti_type", "annousment", "vibrate", "1", "booking_id", "7", "message", "Diwali offer: 20% off");
+        posted("annousment", "7", "Diwali offer: 20% off");
         assertTrue(vibrated());
         assertNull(nextStarted());
 

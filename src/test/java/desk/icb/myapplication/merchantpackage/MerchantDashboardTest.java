@@ -18,6 +18,7 @@ import android.widget.TextView;
 import desk.icb.myapplication.AppHarness;
 import desk.icb.myapplication.GlobalNotification;
 import desk.icb.myapplication.R;
+import desk.icb.myapplication.savePrefrences.SaveImpPrefrences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 public class MerchantDashboardTest extends AppHarness {
@@ -145,6 +147,13 @@ public class MerchantDashboardTest extends AppHarness {
         assertEquals("off", duty(fresh));
         n.findViewById(R.id.uploadkyc).performClick();
         assertEquals(MerchantProfile.class.getName(), nextStarted().getComponent().getClassName());
+        // a profile the server does not answer leaves the status unknown: the review message, no crash
+        new SaveImpPrefrences().savePrefrencesData(app, "{\"id\":\"999\",\"type\":\"merchant\"}", "login_detail");
+        MerchantDashboard gone = open(MerchantDashboard.class);
+        settle();
+        ShadowToast.reset();
+        gone.findViewById(R.id.onlineoffline).performClick();
+        assertEquals("I Care You team is reviewing your account", toast());
     }
 
     @Test
