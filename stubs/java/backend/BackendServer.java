@@ -47,6 +47,7 @@ import java.util.Random;
  * total = subtotal + taxes; admin_amt = 10% of total, merchant_amt = the rest (a payout row for the merchant).</li>
  * <li>bookTiffin prices the items from the kitchen's menu; discount_amount above 0 means the points in
  * "discount" were redeemed (taken from the wallet) and discount_amount is the amount left to pay.</li>
+ * <li>checkDeliveryAreas: a kitchen delivers within DELIVERY_KM of any of its areas.</li>
  * </ul>
  * Failures carry status false with both "message" and "msg", and "errors" where the sign-up forms read it.
  */
@@ -54,6 +55,7 @@ public class BackendServer {
 
     private static final String[] DOCS = {"identity_proof_front", "identity_proof_back", "pancard", "liscence"};
     private static final String NOIMAGE = "noimage.png";
+    private static final double DELIVERY_KM = 5;
     private static final String MOBILE = "\\d{10,13}", EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
 
     private final HttpServer http;
@@ -194,6 +196,7 @@ public class BackendServer {
             case "ticketthread": return ticketThread(p);
             case "getKitchenOrderType": return kitchenOrderType(p);
             case "kitchenDeliveryAreas": return deliveryAreas(p);
+            case "checkDeliveryAreas": return checkDeliveryAreas(p);
             case "getKitchenmenu": return kitchenMenu(p);
             case "bookTiffin": return bookTiffin(p);
             case "foodBookingHistory": return foodHistory(p);
@@ -632,6 +635,17 @@ public class BackendServer {
         }
         if (rows.length() == 0) return fail("No delivery areas");
         return ok("Delivery areas").put("data", rows);
+    }
+
+    private JSONObject checkDeliveryAreas(Map<String, String> p) throws Exception {
+        JSONObject k = kitchens.get(v(p, "kitchen_id"));
+        if (k == null) return fail("No such kitchen");
+        for (JSONObject area : list(k.getJSONArray("areas"))) {
+            if (km(d(v(p, "lat")), d(v(p, "lng")), d(area.getString("lat")), d(area.getString("lng"))) <= DELIVERY_KM) {
+                return ok("Delivery available");
+            }
+        }
+        return fail("Service not available in this area");
     }
 
     private JSONObject kitchenMenu(Map<String, String> p) throws Exception {

@@ -88,8 +88,10 @@ public class ShowUserInfoOnMarker {
         } else if (s.length == 0) {
 
             // Reached only when letlng holds nothing but '=' characters, such as "==". An empty
-            // string still yields one empty part and takes the first branch.
+            // string still yields one empty part and takes the first branch. With nothing to show
+            // the dialog closes, since it cannot be cancelled.
             outer_relative.setVisibility(View.GONE);
+            appUpdatedDialog.dismiss();
             Showtoast st=new Showtoast();
             st.showToast(activity,"No information found");
         }

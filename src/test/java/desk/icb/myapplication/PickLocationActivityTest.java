@@ -42,6 +42,7 @@ public class PickLocationActivityTest extends AppHarness {
         assertEquals("Karol Bagh, New Delhi", text(screen, R.id.currentLoc));
         type(screen, R.id.homeaddress, "Flat 4");
         screen.findViewById(R.id.booknow).performClick();
+        settle();
         Intent next = nextStarted();
         assertEquals("Karol Bagh, New Delhi 28.6519 77.1909", next.getStringExtra("address") + " " + next.getStringExtra("lat") + " "
                 + next.getStringExtra("lng"));

@@ -171,7 +171,7 @@ public class ChooseTiffinTypeAdapter extends RecyclerView.Adapter<ChooseTiffinTy
                             // The price is subtracted only while the running total is positive.
                             if(tottal>0) {
                                 tottal -= price;
-                                totalamount.setText("Total Amount :" + tottal );
+                                totalamount.setText("Total Amount :" + activity.getResources().getString(R.string.Rs) + tottal );
                             }
 
                         }

@@ -260,6 +260,7 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
             holder.booking_type.setText("Booking Type : "+obj.getString("booking_type"));
             // The invoice is hidden by default and only shown again by the COMPLETED branch.
             holder.linearInvoice.setVisibility(View.GONE);
+            holder.dialnumber.setTag(obj.getString("mob_no"));
             holder.dialnumber.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -532,8 +533,7 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
     }
 
     /**
-     * The reason and cancelled_by values are fixed strings, and they are sent unchanged whatever
-     * the adapter's type.
+     * The reason is a fixed string; cancelled_by is the adapter's type.
      */
     private void deleteBooking(String s) {
 
@@ -543,7 +543,7 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
             parms.put("booking_id", s);
             parms.put("status", "CANCELLED");
             parms.put("reason", "Out of area");
-            parms.put("cancelled_by", "user");
+            parms.put("cancelled_by", type);
 
             ServerHandler handler = new ServerHandler();
             // The response arrives through the callback. The code here does not wait for it, and
@@ -608,7 +608,7 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
 
     private void callToUser(View v) {
         Intent callIntent = new Intent(Intent.ACTION_CALL);
-        callIntent.setData(Uri.parse("tel:"+"5550100001"));
+        callIntent.setData(Uri.parse("tel:"+v.getTag()));
         if(ContextCompat.checkSelfPermission(ira1,
                 Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED)
         {
@@ -726,14 +726,12 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
                                 new Showtoast().showToast(ira1, jobObj.getString("message"));
                                 try {
                                     // moviesList is the same array the caller passed in, so this
-                                    // edit changes the caller's data as well. notifyDataSetChanged
-                                    // rebinds every row because the row is removed and appended,
-                                    // which shifts the positions after it.
+                                    // edit changes the caller's data as well. The row keeps its
+                                    // place; notifyDataSetChanged rebinds it with the new rating.
                                     JSONObject obj = moviesList.getJSONObject(postion);
                                     obj.remove("rating");
                                     obj.put("rating", (index+1) + "");
-                                    moviesList.remove(postion);
-                                    moviesList.put(obj);
+                                    moviesList.put(postion, obj);
                                     notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();

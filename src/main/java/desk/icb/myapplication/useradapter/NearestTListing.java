@@ -137,11 +137,6 @@ public class NearestTListing extends RecyclerView.Adapter<NearestTListing.MyView
 
 
 
-            // "rating" must parse as a number. Otherwise the exception skips the rest of binding,
-            // so the booking tag and handler below are never set.
-            showRating(holder.imageStarArray, jsonObject.getString("rating"));
-
-
             // The row id travels on the tag and is passed to the activity together with the
             // location given to the constructor.
             holder.bookNow.setTag(jsonObject.getString("id"));
@@ -153,6 +148,10 @@ public class NearestTListing extends RecyclerView.Adapter<NearestTListing.MyView
 
                 }
             });
+
+            // "rating" must parse as a number. Otherwise the exception skips the stars, which
+            // keep the layout's grey images; booking is already set above.
+            showRating(holder.imageStarArray, jsonObject.getString("rating"));
 
 
         } catch (Exception e) {

@@ -80,9 +80,10 @@ public class SavedAddressAdapter extends RecyclerView.Adapter<SavedAddressAdapte
                             imageViewselection.setVisibility(View.GONE);
                         imageViewselection = holder.selectaddress;
                         String mTag = v.getTag().toString();
-                        // '?' is escaped because split takes a regex; arr[0] is the JSON text,
-                        // arr[1] the position.
-                        String arr[] = mTag.split("\\?");
+                        // '?' is escaped because split takes a regex; the split is at the last
+                        // '?', since the JSON text may hold one. arr[0] is the JSON text, arr[1]
+                        // the position.
+                        String arr[] = mTag.split("\\?(?=[^?]*$)");
                         // Stored so a later rebind shows the check mark on this row.
                         selPosition = Integer.parseInt(arr[1]);
                         listener.showSavedAddress(new JSONObject(""+arr[0]));

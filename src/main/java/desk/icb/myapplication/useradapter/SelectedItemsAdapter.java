@@ -61,7 +61,7 @@ public class SelectedItemsAdapter extends RecyclerView.Adapter<SelectedItemsAdap
             JSONObject jsonObject = selectedOrdermap.get(position);
             // A missing entry in either map ends in an exception that the catch swallows, leaving
             // the row as inflated.
-            int qty = moviesList.get(position);
+            int qty = moviesList.get(""+position);
             System.out.println("selected========"+jsonObject);
             // Every row uses the app icon, whatever the item.
             holder.itemimage.setImageResource(R.mipmap.appicon);

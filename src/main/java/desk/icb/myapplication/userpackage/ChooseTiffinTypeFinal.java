@@ -62,7 +62,7 @@ public class ChooseTiffinTypeFinal extends AppCompatActivity{
         findViewById(R.id.booknow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(mAdapter.tottal <= 49){
+                if(mAdapter == null || mAdapter.tottal <= 49){
                     showtoast.showToast(ChooseTiffinTypeFinal.this,"Minimum order must be "+getResources().getString(R.string.Rs)+" 50");
                 }else {
                     JSONArray jsonArray = new JSONArray();

@@ -27,8 +27,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import model.FusedLocationNew;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -111,7 +109,7 @@ public class IsFoodServiceAvailable extends AppCompatActivity {
                     // one of those runs, these extras are null.
                     i.putExtra("lat",savedAddressmap.get("lat"));
                     i.putExtra("lng",savedAddressmap.get("lng"));
-                    startActivity(i);
+                    checkDeliveryAvailabe(i);
                 }
             }
         });
@@ -148,11 +146,11 @@ public class IsFoodServiceAvailable extends AppCompatActivity {
                        for (int i = 0; i < saveddataAr.length(); i++) {
                            try {
                                JSONObject jo = saveddataAr.getJSONObject(i);
-                               // The comparison uses the area and house address joined together
-                               // and ignores case, so "A" + "BC" matches "AB" + "C".
+                               // The comparison ignores case, and the areas must match on their own,
+                               // so "A" + "BC" does not match "AB" + "C".
                                String saved = jo.getString("address") + jo.getString("homeaddress");
                                String current = currentLoc.getText().toString() + homeaddress.getText().toString();
-                               if (saved.equalsIgnoreCase(current)) {
+                               if (saved.equalsIgnoreCase(current) && jo.getString("address").equalsIgnoreCase(currentLoc.getText().toString())) {
                                    showtoast.showToast(IsFoodServiceAvailable.this, "Location already exist in saved list");
                                    isadressalreadyExist = true;
                                    break;
@@ -229,16 +227,15 @@ public class IsFoodServiceAvailable extends AppCompatActivity {
 
     }
     /**
-     * Takes a saved-area object with a "name" key. lat and lng come from
-     * FusedLocationNew.mCurrentLocation, not from the entry. If reading them throws, the name is
-     * still shown but the map keeps its old values.
+     * Takes a saved-area object with "name", "lat" and "lng" keys. If reading lat or lng throws,
+     * the name is still shown but the map keeps its old values.
      */
     public void showSavedAddress(JSONObject jo){
       try{
         currentLoc.setText(jo.getString("name"));
 
-        savedAddressmap.put("lat",FusedLocationNew.mCurrentLocation.getLatitude()+"");
-        savedAddressmap.put("lng",FusedLocationNew.mCurrentLocation.getLongitude()+"");
+        savedAddressmap.put("lat",jo.getString("lat"));
+        savedAddressmap.put("lng",jo.getString("lng"));
         savedAddressmap.put("tiffin_id",tiffinid);
         savedAddressmap.put("kitchen_id",kitchenid);
     } catch (Exception e) {

@@ -124,10 +124,7 @@ public class UserRegister extends AppCompatActivity {
                         registerUser.put("type", loginType);
                         registerUser.put("name", "" + textFname.getText());
                         registerUser.put("mob_no", "" + textPhone.getText());
-                        // The email field is built from the phone text plus a fixed domain, so
-                        // 9876543210 is sent with that suffix appended; the email input is never
-                        // read.
-                        registerUser.put("email", "" + textPhone.getText()+"@gmail.com");
+                        registerUser.put("email", "" + textEmail.getText());
                         registerUser.put("invite_code", "" + textReferral.getText());
                         registerUser.put("password", "" + textPassword.getText());
                         register(registerUser);

@@ -294,6 +294,7 @@ public class ViewNearestT extends AppCompatActivity {
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                getTime(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth, checkdate);
             }
 
         };
@@ -308,7 +309,8 @@ public class ViewNearestT extends AppCompatActivity {
                 .get(Calendar.YEAR), myCalendar
                 .get(Calendar.MONTH), myCalendar
                 .get(Calendar.DAY_OF_MONTH)).show();
-        // A later tap on the time text opens a date picker whose listener only updates myCalendar.
+        // A later tap on the time text opens a date picker that keeps its date in myCalendar and
+        // then asks the time again.
         checkdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -50,7 +50,7 @@ public class BookingDetailsActivityTest extends AppHarness {
         assertEquals("1", started(Support.class).getStringExtra("job_id"));
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         rows(screen).get(0).findViewById(R.id.dialnumber).performClick();
-        assertEquals("tel:5550100001", nextStarted().getDataString());
+        assertEquals("tel:9000000012", nextStarted().getDataString());
     }
 
     @Test

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import desk.icb.myapplication.AppHarness;
 import desk.icb.myapplication.R;
+import desk.icb.myapplication.useradapter.SelectedItemsAdapter;
 
+import java.util.Collections;
+
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class ChooseTiffinTypeFinalTest extends AppHarness {
@@ -43,7 +48,7 @@ public class ChooseTiffinTypeFinalTest extends AppHarness {
         tap(0, R.id.plus);
         tap(0, R.id.plus);
         assertEquals("1", tap(0, R.id.minus));
-        assertEquals(true, text(screen, R.id.totalamount).endsWith(":110.0"));
+        assertEquals("Total Amount :₹110.0", text(screen, R.id.totalamount));
         assertEquals("0", tap(0, R.id.minus));
         tap(1, R.id.plus);
         assertEquals("Total Amount :₹80.0", text(screen, R.id.totalamount));
@@ -54,5 +59,25 @@ public class ChooseTiffinTypeFinalTest extends AppHarness {
         String items = next.getStringExtra("itemsarray");
         assertEquals("true true false", items.contains("\"quantity\":2,\"itemid\":\"203\"") + " "
                 + items.contains("\"quantity\":1,\"itemid\":\"202\"") + " " + items.contains("201"));
+    }
+
+    @Test
+    public void bookingWithNoMenuShownIsRefused() throws Exception {
+        // Kitchen 7's breakfast is closed, so no menu comes.
+        screen = open(ChooseTiffinTypeFinal.class, new Intent(app, ChooseTiffinTypeFinal.class).putExtra("tiffin_id", "1")
+                .putExtra("kitchen_id", "7").putExtra("user_id", "21").putExtra("ordertype", "Breakfast"));
+        settle();
+        assertNull(bookNow());
+        assertEquals("Minimum order must be ₹ 50", toast());
+    }
+
+    @Test
+    public void selectedItemsShowTheirNamesAndQuantities() throws Exception {
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        list.setAdapter(new SelectedItemsAdapter(Collections.singletonMap("0", 2),
+                Collections.singletonMap(0, new JSONObject().put("itemname", "Roti")), null));
+        layOut(list);
+        assertEquals("Roti 2", text(list.getChildAt(0), R.id.itemname) + " " + text(list.getChildAt(0), R.id.quantity));
     }
 }

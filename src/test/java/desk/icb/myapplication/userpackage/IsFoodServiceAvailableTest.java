@@ -1,6 +1,8 @@
 package desk.icb.myapplication.userpackage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,14 +23,20 @@ public class IsFoodServiceAvailableTest extends AppHarness {
         return ((RecyclerView) screen.findViewById(R.id.savedaddressrecycler)).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    @Test
-    public void chosenAreaAndTypedAddressGoOnToTheMenu() throws Exception {
+    /** The lunch row as SelectTiffinAdapter sends it. */
+    private IsFoodServiceAvailable openLunch() throws Exception {
         signIn("user", "9000000021");
-        fix(28.63, 77.21);
-        // The lunch row as SelectTiffinAdapter sends it.
         IsFoodServiceAvailable screen = open(IsFoodServiceAvailable.class, new Intent(app, IsFoodServiceAvailable.class)
                 .putExtra("data", "{\"id\":\"2\",\"type\":\"Lunch\",\"kitchneid\":\"7\"}"));
         waitUntil(() -> ((RecyclerView) screen.findViewById(R.id.savedaddressrecycler)).getChildCount() == 2);
+        return screen;
+    }
+
+    @Test
+    public void chosenAreaAndTypedAddressGoOnToTheMenu() throws Exception {
+        // The device is elsewhere: the order goes to the area tapped.
+        fix(28.57, 77.32);
+        IsFoodServiceAvailable screen = openLunch();
         screen.findViewById(R.id.booknow).performClick();
         assertEquals("Please Choose delivery area", toast());
         row(screen, 1, R.id.categoryLinr).performClick();
@@ -41,8 +49,21 @@ public class IsFoodServiceAvailableTest extends AppHarness {
         assertEquals("Please Enter office or home address", toast());
         type(screen, R.id.homeaddress, "Flat 4");
         screen.findViewById(R.id.booknow).performClick();
-        Bundle next = nextStarted().getExtras();
-        assertEquals("2 7 21 Connaught Place Flat 4 28.63", next.get("tiffin_id") + " " + next.get("kitchen_id") + " "
+        Bundle next = awaitStarted().getExtras();
+        assertEquals("2 7 21 Connaught Place Flat 4 28.6315", next.get("tiffin_id") + " " + next.get("kitchen_id") + " "
                 + next.get("user_id") + " " + next.get("address") + " " + next.get("homeaddress") + " " + next.get("lat"));
+    }
+
+    @Test
+    public void aPickedPlaceTheKitchenDoesNotReachIsRefused() throws Exception {
+        IsFoodServiceAvailable screen = openLunch();
+        screen.findViewById(R.id.currentLoc).performClick();
+        shadowOf(screen).receiveResult(nextStarted(), -1, new Intent()
+                .putExtra("sourcename", "Sector 18, Noida").putExtra("lat", "28.5700").putExtra("lng", "77.3200"));
+        type(screen, R.id.homeaddress, "Flat 4");
+        screen.findViewById(R.id.booknow).performClick();
+        settle();
+        assertNull(nextStarted());
+        assertEquals("Service not available in this area.", toast());
     }
 }

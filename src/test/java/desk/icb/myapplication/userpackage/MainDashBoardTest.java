@@ -12,6 +12,8 @@ import desk.icb.myapplication.R;
 import desk.icb.myapplication.savePrefrences.SaveImpPrefrences;
 import device.PlacesGeocoder;
 
+import model.ShowUserInfoOnMarker;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -46,6 +48,14 @@ public class MainDashBoardTest extends AppHarness {
         Dialog info = ShadowDialog.getLatestDialog();
         assertEquals("Ramesh Kumar 12 4.5*", text(info, R.id.markerusername) + " " + text(info, R.id.markerjobcomleted) + " "
                 + text(info, R.id.markerratings));
+    }
+
+    @Test
+    public void markerInfoOfSeparatorsOnlyClosesAndSaysSo() throws Exception {
+        MainDashBoard home = openHome();
+        new ShowUserInfoOnMarker(home, "==");
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No information found", toast());
     }
 
     @Test

@@ -18,6 +18,7 @@ public class UserRegisterTest extends AppHarness {
     @Test
     public void registeredUserGoesOnToVerifyTheOtp() throws Exception {
         UserRegister form = fill("Asha Rao", "9876500010", "secret12");
+        type(form, R.id.textEmail, "asha@example.com");
         form.findViewById(R.id.clicktoaggree).performClick();
         form.findViewById(R.id.next).performClick();
         Intent verify = awaitStarted();
@@ -25,7 +26,7 @@ public class UserRegisterTest extends AppHarness {
         assertEquals("user", verify.getStringExtra("type"));
         assertEquals("9876500010", verify.getStringExtra("mob_no"));
         JSONObject data = new JSONObject(verify.getStringExtra("data"));
-        assertEquals("Asha Rao", data.getString("name"));
+        assertEquals("Asha Rao asha@example.com", data.getString("name") + " " + data.getString("email"));
         assertEquals(data.getString("id"), verify.getStringExtra("user_id"));
     }
 

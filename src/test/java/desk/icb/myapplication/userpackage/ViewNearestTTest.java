@@ -1,6 +1,7 @@
 package desk.icb.myapplication.userpackage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -92,6 +93,16 @@ public class ViewNearestTTest extends AppHarness {
         book(R.id.iagree);
         waitUntil(screen::isFinishing);
         assertEquals("schedule|2030-1-5 16:45|", job("booking_type date"));
+    }
+
+    @Test
+    public void aProfileWithNoRatingYetCanBeBooked() throws Exception {
+        JSONObject near = call("nearestMerchant", "lat", "28.61", "lng", "77.21", "service_id", "1");
+        near.getJSONArray("merchants").getJSONObject(0).put("rating", "");
+        screen = open(ViewNearestT.class, new Intent(app, ViewNearestT.class).putExtra("nearestObj", near.toString()));
+        waitUntil(() -> ((RecyclerView) screen.findViewById(R.id.viewtechRecycler)).getChildCount() == 2);
+        row(0, R.id.bookNow).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
