@@ -166,6 +166,7 @@ public class FoodBookingFinalConfirmation extends AppCompatActivity{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new Showtoast().showToast(FoodBookingFinalConfirmation.this, "Some technical issue occured.");
                     }
                 }
             }
