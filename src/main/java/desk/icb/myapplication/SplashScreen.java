@@ -13,15 +13,10 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import desk.icb.myapplication.communication.ServerHandler;
-import desk.icb.myapplication.interfaces.CallBack;
 import desk.icb.myapplication.merchantpackage.MerchantDashboard;
 import desk.icb.myapplication.savePrefrences.SaveImpPrefrences;
 import desk.icb.myapplication.userpackage.MainDashBoard;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 
 import model.FusedLocationNew;
@@ -257,28 +252,5 @@ public class SplashScreen extends AppCompatActivity {
             return false;
         }
         return true;
-    }
-
-    private void saveRating() {
-        Map<String,String> map=new HashMap<>();
-        map.put("id","1");
-        map.put("rating","4");
-        map.put("type","merchant");
-        map.put("booking_id","4");
-        new ServerHandler().sendToServer(this, "rating", map, 0, new CallBack() {
-            @Override
-            public void getRespone(String response, ArrayList<Object> servicelist) {
-                try{
-                    JSONObject obj=new JSONObject(response);
-                    String statusTxt=obj.get("status") +"";
-                    if(statusTxt.equals("false") || statusTxt.equals("False")){
-                        showtoast.showToast(SplashScreen.this,obj.getString("message"));
-                    }
-                }
-                catch (Exception e){
-                    e.printStackTrace();
-                }
-            }
-        });
     }
 }

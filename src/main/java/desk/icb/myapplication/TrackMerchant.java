@@ -60,6 +60,8 @@ GoogleMap mMap; Handler hnd;String merchantId="";
         return false;
     }
     Runnable trackingRunnable;private void startTracking() {
+        // Any pending tick is removed before restarting, so a resume or the map does not add a
+        // second tick.
         if(hnd!=null) {
             hnd.removeCallbacks(trackingRunnable);
         }
@@ -88,11 +90,6 @@ GoogleMap mMap; Handler hnd;String merchantId="";
     @Override
     protected void onResume() {
         super.onResume();
-        // Any pending tick is removed before restarting, so a resume does not add a second tick on
-        // the same handler.
-        if(hnd!=null) {
-            hnd.removeCallbacks(trackingRunnable);
-        }
         startTracking();
     }
     private void trackMerchant(String id) {
