@@ -140,13 +140,13 @@ public class MerchantDashboard extends AppCompatActivity {
 
         // Only "on" shows online; "0" or any other value shows offline. The tag "1"/"0" is what
         // the duty toggle reads to choose the next state.
-        String dutytest = "" + imp.reterivePrefrence(this, "duty");
-        if (dutytest.equalsIgnoreCase("0")) {
+        String duty = "" + imp.reterivePrefrence(this, "duty");
+        if (duty.equalsIgnoreCase("0")) {
             onlineoffline.setTag(0);
             onlineoffline.setImageResource(R.mipmap.dutyoff);
             onlineoffline.setTag("0");
             onlineofflinetext.setText("You are Offline");
-        } else if (dutytest.equalsIgnoreCase("on")) {
+        } else if (duty.equalsIgnoreCase("on")) {
             onlineoffline.setImageResource(R.mipmap.dutyon);
             onlineoffline.setTag("1");
             onlineofflinetext.setText("You are Online");
@@ -168,12 +168,12 @@ public class MerchantDashboard extends AppCompatActivity {
         } else {
             linerarnewjob.setVisibility(View.GONE);
         }
-        RecyclerView recycler_veh = (RecyclerView) findViewById(R.id.newjobrecyclerview);
+        RecyclerView jobRecycler = (RecyclerView) findViewById(R.id.newjobrecyclerview);
         // A new adapter and layout manager replace the old ones on each refresh.
         NewJobAdapter adapter = new NewJobAdapter(jArray, this);
-        recycler_veh.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        recycler_veh.setItemAnimator(new DefaultItemAnimator());
-        recycler_veh.setAdapter(adapter);
+        jobRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+        jobRecycler.setItemAnimator(new DefaultItemAnimator());
+        jobRecycler.setAdapter(adapter);
     }
 
 
@@ -287,7 +287,7 @@ public class MerchantDashboard extends AppCompatActivity {
                 service_charge = "0";
 
 
-            TextView jobid1 = (TextView) bookAnComplainDialog.findViewById(R.id.jobid);
+            TextView jobIdText = (TextView) bookAnComplainDialog.findViewById(R.id.jobid);
             TextView currentlocation = (TextView) bookAnComplainDialog.findViewById(R.id.job_current_location);
 
             TextView jobusername = (TextView) bookAnComplainDialog.findViewById(R.id.jobusername);
@@ -296,7 +296,7 @@ public class MerchantDashboard extends AppCompatActivity {
             TextView jobhousenumber = (TextView) bookAnComplainDialog.findViewById(R.id.jobhousenumber);
             TextView job_complain = (TextView) bookAnComplainDialog.findViewById(R.id.job_complain);
             TextView usermobilenumber = (TextView) bookAnComplainDialog.findViewById(R.id.usermobilenumber);
-            jobid1.setText("Job Id #" + object.getString("id"));
+            jobIdText.setText("Job Id #" + object.getString("id"));
             job_complain.setText(object.getString("comment"));
             currentlocation.setText(object.getString("home_address"));
             jobusername.setText(object.getString("customername"));
@@ -581,16 +581,16 @@ public class MerchantDashboard extends AppCompatActivity {
                 @Override
                 public void getRespone(String s, ArrayList<Object> object) {
                     try {
-                        JSONObject object1 = new JSONObject(s);
-                        String status = "" + object1.get("status");
+                        JSONObject jsonObject = new JSONObject(s);
+                        String status = "" + jsonObject.get("status");
                         // A false status in any letter case shows the empty-list placeholder.
                         // listItemSize is then left at its previous value.
                         if (status.equalsIgnoreCase("false")) {
                             initRecycler(new JSONArray());
                         } else {
-                            JSONArray array = object1.getJSONArray("data");
+                            JSONArray array = jsonObject.getJSONArray("data");
                             // Updated only from a successful reply.
-                            listItemSize = object1.getJSONArray("data").length();
+                            listItemSize = jsonObject.getJSONArray("data").length();
                             initRecycler(array);
                             // The alert plays once per refresh if at least one job is PENDING,
                             // however many there are.
