@@ -184,10 +184,10 @@ public class MerchantDashboard extends AppCompatActivity {
         // bookings, 2 to profile and 3 to the menu.
         textViewlineAr = new ArrayList<View>();
         textlinearMainMenuAr = new ArrayList<LinearLayout>();
-        textViewlineAr.add((View) findViewById(R.id.line1));
-        textViewlineAr.add((View) findViewById(R.id.line2));
-        textViewlineAr.add((View) findViewById(R.id.line3));
-        textViewlineAr.add((View) findViewById(R.id.line4));
+        textViewlineAr.add(findViewById(R.id.line1));
+        textViewlineAr.add(findViewById(R.id.line2));
+        textViewlineAr.add(findViewById(R.id.line3));
+        textViewlineAr.add(findViewById(R.id.line4));
         textlinearMainMenuAr.add((LinearLayout) findViewById(R.id.linearHome));
         textlinearMainMenuAr.add((LinearLayout) findViewById(R.id.linearEarning));
         textlinearMainMenuAr.add((LinearLayout) findViewById(R.id.linearRating));
@@ -679,8 +679,6 @@ public class MerchantDashboard extends AppCompatActivity {
         // and nothing is dialled on this tap, so the merchant has to tap the icon again after
         // granting.
         if (checkAndRequestPermissions() == 0) {
-            Intent callIntent = new Intent(Intent.ACTION_CALL);
-            callIntent.setData(Uri.parse("tel:" + mobNo.trim()));
             callToUser(mobNo);
         }
     }
