@@ -39,7 +39,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import validation.Showtoast;
 
 public class ProfessionalDetails extends AppCompatActivity {
-    private Spinner sp1, sp2;
+    private Spinner educationSpinner, experienceSpinner;
     private List<String> listEducation;
     ArrayList<String> expArray;
     private SkillsAdapter mAdapter;
@@ -77,8 +77,8 @@ public class ProfessionalDetails extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Map<String, String> map1 = new HashMap<>();
-                map1.put("experience", "" + sp1.getSelectedItem());
-                map1.put("education", "" + sp2.getSelectedItem());
+                map1.put("experience", "" + educationSpinner.getSelectedItem());
+                map1.put("education", "" + experienceSpinner.getSelectedItem());
                 // Selected skill ids joined with a leading comma each
                 Set set = map.entrySet();
                 Iterator i = set.iterator();
@@ -112,8 +112,8 @@ public class ProfessionalDetails extends AppCompatActivity {
                 expArray.add(i + "Years");
             }
         }
-        sp1 = (Spinner) findViewById(R.id.educationSpinner);
-        sp2 = (Spinner) findViewById(R.id.experianceSpinner);
+        educationSpinner = (Spinner) findViewById(R.id.educationSpinner);
+        experienceSpinner = (Spinner) findViewById(R.id.experianceSpinner);
         listEducation = new ArrayList<String>();
         listEducation.add("8th");
         listEducation.add("10th");
@@ -122,13 +122,13 @@ public class ProfessionalDetails extends AppCompatActivity {
         listEducation.add("Post Graduation");
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, listEducation);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp1.setAdapter(dataAdapter);
+        educationSpinner.setAdapter(dataAdapter);
 
         ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, expArray);
         dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp2.setAdapter(dataAdapter2);
+        experienceSpinner.setAdapter(dataAdapter2);
 
-        sp1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        educationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -138,7 +138,7 @@ public class ProfessionalDetails extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> arg0) {
             }
         });
-        sp2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        experienceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -216,18 +216,18 @@ public class ProfessionalDetails extends AppCompatActivity {
                         JSONArray mer = object.getJSONArray("merchant_services");
                         JSONObject details = object.getJSONObject("merchant_details");
                         // The server's "experience" value is matched against the education list
-                        // shown by sp1, and "education" against the year list in sp2. The save
-                        // handler sends the two spinners under the same keys, so the values
-                        // round-trip.
+                        // shown by educationSpinner, and "education" against the year list in
+                        // experienceSpinner. The save handler sends the two spinners under the
+                        // same keys, so the values round-trip.
                         for (int i = 0; i < listEducation.size(); i++) {
                             if (listEducation.get(i).equalsIgnoreCase(details.getString("experience"))) {
-                                sp1.setSelection(i);
+                                educationSpinner.setSelection(i);
                                 break;
                             }
                         }
                         for (int i = 0; i < expArray.size(); i++) {
                             if (expArray.get(i).equalsIgnoreCase(details.getString("education"))) {
-                                sp2.setSelection(i);
+                                experienceSpinner.setSelection(i);
                                 break;
                             }
                         }
