@@ -67,8 +67,8 @@ public class ProfessionalDetails extends AppCompatActivity {
         try {
             // If login_detail is absent or unparsable, user_id stays "0" and both requests are
             // sent with merchant_id "0".
-            Object object = new JSONObject("" + new SaveImpPrefrences().reterivePrefrence(ProfessionalDetails.this, "login_detail"));
-            user_id = ((JSONObject) object).getString("id");
+            JSONObject object = new JSONObject("" + new SaveImpPrefrences().reterivePrefrence(ProfessionalDetails.this, "login_detail"));
+            user_id = object.getString("id");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,8 +85,7 @@ public class ProfessionalDetails extends AppCompatActivity {
                 String outputDays = "";
                 while (i.hasNext()) {
                     Map.Entry me = (Map.Entry) i.next();
-                    String a = "" + me.getKey();
-                    outputDays += "," + a;
+                    outputDays += "," + me.getKey();
                 }
                 map1.put("skills", "" + outputDays);
                 map1.put("merchant_id", "" + user_id);
@@ -170,7 +169,7 @@ public class ProfessionalDetails extends AppCompatActivity {
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
-        LayoutInflater inflator = (LayoutInflater) this
+        LayoutInflater inflator = this
                 .getLayoutInflater();
         View v = inflator.inflate(R.layout.customactionbar, null);
         ActionBar.LayoutParams layout = new ActionBar.LayoutParams(
@@ -196,12 +195,11 @@ public class ProfessionalDetails extends AppCompatActivity {
     }
 
     private void getSkillData() {
-        String type = "merchant";
         // This local map shadows the static field, which is why the response handler below names
         // ProfessionalDetails.map explicitly.
         Map<String, String> map = new HashMap<>();
         map.put("merchant_id", user_id);
-        map.put("type", type);
+        map.put("type", "merchant");
         map.put("user_id", "0");
         new ServerHandler().sendToServer(ProfessionalDetails.this, "services", map, 0, new CallBack() {
             @Override
@@ -251,8 +249,8 @@ public class ProfessionalDetails extends AppCompatActivity {
             @Override
             public void getRespone(String result, ArrayList<Object> list) {
                 try {
-                    Object object = new JSONObject(result);
-                    String status = "" + ((JSONObject) object).get("status");
+                    JSONObject object = new JSONObject(result);
+                    String status = "" + object.get("status");
                     // Any other status value counts as success. A response without "status" throws
                     // and is only logged.
                     if (status.equals("false") || status.equals("False")) {
