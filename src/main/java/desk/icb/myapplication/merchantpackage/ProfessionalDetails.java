@@ -76,25 +76,25 @@ public class ProfessionalDetails extends AppCompatActivity {
         findViewById(R.id.savedocuments).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String, String> map1 = new HashMap<>();
-                map1.put("experience", "" + educationSpinner.getSelectedItem());
-                map1.put("education", "" + experienceSpinner.getSelectedItem());
+                Map<String, String> params = new HashMap<>();
+                params.put("experience", "" + educationSpinner.getSelectedItem());
+                params.put("education", "" + experienceSpinner.getSelectedItem());
                 // Selected skill ids joined with a leading comma each
                 Set set = map.entrySet();
                 Iterator i = set.iterator();
-                String outputDays = "";
+                String skills = "";
                 while (i.hasNext()) {
                     Map.Entry me = (Map.Entry) i.next();
-                    outputDays += "," + me.getKey();
+                    skills += "," + me.getKey();
                 }
-                map1.put("skills", "" + outputDays);
-                map1.put("merchant_id", "" + user_id);
+                params.put("skills", "" + skills);
+                params.put("merchant_id", "" + user_id);
                 // The string is built first, but nothing is sent unless at least one skill is
                 // selected.
                 if (map.size() <= 0) {
                     showtoast.showToast(ProfessionalDetails.this, "Select skills");
                 } else {
-                    saveData(map1);
+                    saveData(params);
                 }
             }
         });
@@ -244,8 +244,8 @@ public class ProfessionalDetails extends AppCompatActivity {
 
     }
 
-    private void saveData(Map<String, String> map1) {
-        new ServerHandler().sendToServer(ProfessionalDetails.this, "updateprofessionaldetails", map1, 0, new CallBack() {
+    private void saveData(Map<String, String> params) {
+        new ServerHandler().sendToServer(ProfessionalDetails.this, "updateprofessionaldetails", params, 0, new CallBack() {
             @Override
             public void getRespone(String result, ArrayList<Object> list) {
                 try {
