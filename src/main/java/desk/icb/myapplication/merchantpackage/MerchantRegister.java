@@ -141,13 +141,13 @@ public class MerchantRegister extends AppCompatActivity {
                         {
                             if(jsonObject.has("errors"))
                             {
-                                JSONObject jsonObject1=jsonObject.getJSONObject("errors");
+                                JSONObject errors=jsonObject.getJSONObject("errors");
                                 // When both mob_no and email errors are present, only the mobile
                                 // number error is shown.
-                                if(jsonObject1.has("mob_no"))
-                                    showtoast.showToast(MerchantRegister.this,jsonObject1.getString("mob_no"));
-                                else if(jsonObject1.has("email"))
-                                    showtoast.showToast(MerchantRegister.this,jsonObject1.getString("email"));
+                                if(errors.has("mob_no"))
+                                    showtoast.showToast(MerchantRegister.this,errors.getString("mob_no"));
+                                else if(errors.has("email"))
+                                    showtoast.showToast(MerchantRegister.this,errors.getString("email"));
 
                             }else{
                                 showtoast.showToast(MerchantRegister.this,jsonObject.getString("message"));
@@ -155,14 +155,14 @@ public class MerchantRegister extends AppCompatActivity {
                         }
                         else
                         {
-                            JSONObject jsonObject1=jsonObject.getJSONObject("userdata");
+                            JSONObject userdata=jsonObject.getJSONObject("userdata");
                             Intent intent=new Intent(MerchantRegister.this,VerifyOTP.class);
                             intent.putExtra("type","merchant");
-                            intent.putExtra("mob_no",jsonObject1.getString("mob_no"));
-                            intent.putExtra("user_id",jsonObject1.getString("id"));
+                            intent.putExtra("mob_no",userdata.getString("mob_no"));
+                            intent.putExtra("user_id",userdata.getString("id"));
                             // The OTP screen gets the mobile number and id from "userdata", plus
                             // the whole object as a string.
-                            intent.putExtra("data",""+jsonObject1);
+                            intent.putExtra("data",""+userdata);
                             startActivity(intent);
                         }
                     } catch (Exception e) {
