@@ -179,7 +179,6 @@ public class MerchantRegister extends AppCompatActivity {
      * viewer, and unticking clears the flag.
      */
     private void aggreTotermsandConditions() {
-        TextView termsandcondition=(TextView)findViewById(R.id.termsandcondition);
         final CheckBox clicktoagree=(CheckBox)findViewById(R.id.clicktoaggree);
         clicktoagree.setOnClickListener(new View.OnClickListener() {
             @Override
