@@ -47,7 +47,7 @@ import validation.Showtoast;
 /**
  * Builds history rows from a JSONArray of server objects. When historytype is "food", the rows are
  * food orders; any other value gives service bookings. type ("merchant" or "user") chooses which
- * income, tracking, support and rating controls appear. The activity ira1 supplies resources,
+ * income, tracking, support and rating controls appear. The activity supplies resources,
  * hosts the dialogs, and starts the follow-up screens.
  */
 public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.MyViewHolder> {
@@ -57,7 +57,7 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
     int index=4;
     Context mContext;
     private Dialog deleteBookingDialog;
-    private   BookingDetailsActivity ira1;
+    private   BookingDetailsActivity activity;
     private String type;
 
     private String historytype;
@@ -139,9 +139,9 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
     /**
      * The array reference is stored as it is, without a copy. rateNow later edits it in place.
      */
-    public JobHistoryAdapter(JSONArray moviesList, BookingDetailsActivity ira1, String type,String historytype) {
+    public JobHistoryAdapter(JSONArray moviesList, BookingDetailsActivity activity, String type,String historytype) {
         this.moviesList = moviesList;
-        this.ira1 = ira1;
+        this.activity = activity;
         this.type=type;
         this.historytype=historytype;
     }
@@ -169,7 +169,7 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
                     public void onClick(View v) {
                         // Scanning is handed to the activity. This adapter does not handle the
                         // result.
-                        ira1.scanQrcode();
+                        activity.scanQrcode();
                     }
                 });
                 JSONObject obj = moviesList.getJSONObject(position);
@@ -191,7 +191,7 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
                 holder.date.setText(date);
                 holder.menuitms.setText(itemname);
                 holder.ordertype.setText(obj.getString("order_type"));
-                holder.totalamount.setText(ira1.getResources().getString(R.string.Rs)+obj.getString("total"));
+                holder.totalamount.setText(activity.getResources().getString(R.string.Rs)+obj.getString("total"));
                 holder.jobstatusfood.setText(obj.getString("cooking_status"));
                 holder.orderid.setText("ORDER ID :- "+obj.getString("order_id"));
 
@@ -200,7 +200,7 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
                 if(obj.has("discount_amount")){
 
                     if(Double.parseDouble(obj.getString("discount_amount"))>0){
-                        holder.discountedprice.setText(ira1.getResources().getString(R.string.Rs)+obj.getString("discount_amount"));
+                        holder.discountedprice.setText(activity.getResources().getString(R.string.Rs)+obj.getString("discount_amount"));
                     }else{
                         holder.discountedpricelinear.setVisibility(View.GONE);
                     }
@@ -242,9 +242,9 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
             // links. Every other type hides both income lines.
             if(type.equalsIgnoreCase("merchant")){
                 holder.yourincomelinear.setVisibility(View.VISIBLE);
-                holder.yourincoe.setText(ira1.getResources().getString(R.string.Rs)+obj.getString("merchant_amt"));
+                holder.yourincoe.setText(activity.getResources().getString(R.string.Rs)+obj.getString("merchant_amt"));
                 holder.trackmerchant.setVisibility(View.GONE);
-                holder.adminamount.setText(ira1.getResources().getString(R.string.Rs)+obj.getString("admin_amt"));
+                holder.adminamount.setText(activity.getResources().getString(R.string.Rs)+obj.getString("admin_amt"));
                 holder.issuewithbooking.setVisibility(View.GONE);
             }else{
                 holder.yourincomelinear.setVisibility(View.GONE);
@@ -318,9 +318,9 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
                     holder.issuewithbooking.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent=new Intent(ira1, Support.class);
+                            Intent intent=new Intent(activity, Support.class);
                             intent.putExtra("job_id",""+v.getTag());
-                            ira1.startActivity(intent);
+                            activity.startActivity(intent);
                         }
                     });
                 }
@@ -344,9 +344,9 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
                     holder.issuewithbooking.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent=new Intent(ira1, Support.class);
+                            Intent intent=new Intent(activity, Support.class);
                             intent.putExtra("job_id",""+v.getTag());
-                            ira1.startActivity(intent);
+                            activity.startActivity(intent);
                         }
                     });
                 }
@@ -365,15 +365,15 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
                 // Math.round gives a whole number, but it is kept as a double. For example, cgst
                 // 9.25 plus sgst 9.25 is 18.5, which rounds to 19 and prints as "19.0".
                 double gst=Math.round(tax);
-                holder.bookingcharges.setText(ira1.getResources().getString(R.string.Rs)+obj.getString("service_charges"));
-                holder.componentcharges.setText(ira1.getResources().getString(R.string.Rs)+obj.getString("component_charges"));
+                holder.bookingcharges.setText(activity.getResources().getString(R.string.Rs)+obj.getString("service_charges"));
+                holder.componentcharges.setText(activity.getResources().getString(R.string.Rs)+obj.getString("component_charges"));
                 // Time charges always show as zero. No field is read for them.
-                holder.timecharges.setText(ira1.getResources().getString(R.string.Rs)+"0");
-                holder.tax.setText(ira1.getResources().getString(R.string.Rs)+gst);
-                holder.totalEarn.setText(ira1.getResources().getString(R.string.Rs)+obj.getString("total"));
+                holder.timecharges.setText(activity.getResources().getString(R.string.Rs)+"0");
+                holder.tax.setText(activity.getResources().getString(R.string.Rs)+gst);
+                holder.totalEarn.setText(activity.getResources().getString(R.string.Rs)+obj.getString("total"));
                 holder.ratenow.setVisibility(View.GONE);
                 holder.trackmerchant.setVisibility(View.GONE);
-                holder.newservicecharges.setText(ira1.getResources().getString(R.string.Rs)+obj.getString("new_component_charges"));
+                holder.newservicecharges.setText(activity.getResources().getString(R.string.Rs)+obj.getString("new_component_charges"));
 
                 // A positive rating shows the stored stars and hides the rate link. Zero hides the
                 // stars and shows the link.
@@ -460,9 +460,9 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
 
         // Appending "" turns a null preference into the text "null". The URL then starts with
         // "null/", the load fails, and onError shows the placeholder.
-        String url=new SaveImpPrefrences().reterivePrefrence(ira1,"image_url")+"";
+        String url=new SaveImpPrefrences().reterivePrefrence(activity,"image_url")+"";
 
-       Picasso.with(ira1).load(url+"/"+imageName).into(profileimage, new Callback() {
+       Picasso.with(activity).load(url+"/"+imageName).into(profileimage, new Callback() {
            @Override
            public void onSuccess() {
 
@@ -472,7 +472,7 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
            public void onError() {
                // When the remote image cannot be loaded, the bundled profile picture is shown in
                // its place.
-               Picasso.with(ira1).load(R.mipmap.liteblueprofilepic).into(profileimage);
+               Picasso.with(activity).load(R.mipmap.liteblueprofilepic).into(profileimage);
            }
        });
 
@@ -501,7 +501,7 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
             deleteBookingDialog.dismiss();
             deleteBookingDialog = null;
         }
-        deleteBookingDialog = new Dialog(ira1);
+        deleteBookingDialog = new Dialog(activity);
         deleteBookingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         deleteBookingDialog.setContentView(R.layout.reasonforcancellayoutrecycler);
 
@@ -548,7 +548,7 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
             ServerHandler handler = new ServerHandler();
             // The response arrives through the callback. The code here does not wait for it, and
             // failures while building the request are only printed.
-            handler.sendToServer(ira1, "jobAction", parms, 0, new CallBack() {
+            handler.sendToServer(activity, "jobAction", parms, 0, new CallBack() {
                 @Override
                 public void getRespone(String data, ArrayList<Object> arrayList) {
                     try {
@@ -561,18 +561,18 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
                         // throws and is only printed.
                         if (status.equals("false") || status.equals("False")) {
 
-                            new Showtoast().showToast(ira1, jobObj.get("message") + "");
+                            new Showtoast().showToast(activity, jobObj.get("message") + "");
 
                         } else {
 
-                            new Showtoast().showToast(ira1, jobObj.get("message") + "");
+                            new Showtoast().showToast(activity, jobObj.get("message") + "");
                             // The list is not updated in place. After the toast, the hosting
                             // activity closes 2000 ms later.
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ira1.finish();
+                                    activity.finish();
                                 }
                             }, 2000);
 
@@ -591,13 +591,13 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
     }
 
     private int checkAndRequestPermissions() {
-        int cp = ContextCompat.checkSelfPermission(ira1, Manifest.permission.CALL_PHONE);
+        int cp = ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (cp != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CALL_PHONE);
         } else {
             if (!listPermissionsNeeded.isEmpty()) {
-                ActivityCompat.requestPermissions(ira1, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
+                ActivityCompat.requestPermissions(activity, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
                 return 1;
             } else if (listPermissionsNeeded.isEmpty()) {
                 //Permissions Are Allowed
@@ -609,25 +609,25 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
     private void callToUser(View v) {
         Intent callIntent = new Intent(Intent.ACTION_CALL);
         callIntent.setData(Uri.parse("tel:"+v.getTag()));
-        if(ContextCompat.checkSelfPermission(ira1,
+        if(ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED)
         {
             // Without CALL_PHONE this only requests the permission and places no call. The user
             // has to tap again once it is granted.
-            if(ActivityCompat.shouldShowRequestPermissionRationale(ira1,
+            if(ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     Manifest.permission.CALL_PHONE))
             {
-                ActivityCompat.requestPermissions(ira1, new String[]{Manifest.permission.CALL_PHONE},666);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE},666);
             }
             else {
 
-                ActivityCompat.requestPermissions(ira1, new String[]{Manifest.permission.CALL_PHONE},
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE},
                         6666);
 
             }
         }
         else{
-            ira1.startActivity(callIntent);
+            activity.startActivity(callIntent);
         }
 
     }
@@ -646,7 +646,7 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
             rateNowDialog.dismiss();
             rateNowDialog = null;
         }
-        rateNowDialog = new Dialog(ira1);
+        rateNowDialog = new Dialog(activity);
         rateNowDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         rateNowDialog.setContentView(R.layout.ratenowdialog);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -713,7 +713,7 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
                 System.out.println("before to ==="+parms);
 
                 ServerHandler handler = new ServerHandler();
-                handler.sendToServer(ira1, "rating", parms, 0, new CallBack() {
+                handler.sendToServer(activity, "rating", parms, 0, new CallBack() {
                     @Override
                     public void getRespone(String data, ArrayList<Object> arrayList) {
                         try {
@@ -721,9 +721,9 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
                             JSONObject jobObj = new JSONObject(data.toString());
                             String status = jobObj.get("status") + "";
                             if (status.equals("false") || status.equals("False")) {
-                                new Showtoast().showToast(ira1, jobObj.getString("message"));
+                                new Showtoast().showToast(activity, jobObj.getString("message"));
                             }else{
-                                new Showtoast().showToast(ira1, jobObj.getString("message"));
+                                new Showtoast().showToast(activity, jobObj.getString("message"));
                                 try {
                                     // moviesList is the same array the caller passed in, so this
                                     // edit changes the caller's data as well. The row keeps its
@@ -756,9 +756,9 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
     private void trackmerchant(String merchantId){
 
         // The merchant id is passed unchanged as the "merchantId" extra.
-        Intent intent=new Intent(ira1, TrackMerchant.class);
+        Intent intent=new Intent(activity, TrackMerchant.class);
         intent.putExtra("merchantId",merchantId);
-        ira1.startActivity(intent);
+        activity.startActivity(intent);
 
     }
 
