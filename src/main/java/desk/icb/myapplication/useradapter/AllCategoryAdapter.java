@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class AllCategoryAdapter extends RecyclerView.Adapter<AllCategoryAdapter.MyViewHolder> {
 
-    private JSONArray moviesList;
+    private JSONArray categoriesList;
     private SaveImpPrefrences imp;
     private AllCategoryActivity activity;
 
@@ -68,8 +68,8 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<AllCategoryAdapter.
     }
 
 
-    public AllCategoryAdapter(JSONArray moviesList, AllCategoryActivity activity) {
-        this.moviesList = moviesList;
+    public AllCategoryAdapter(JSONArray categoriesList, AllCategoryActivity activity) {
+        this.categoriesList = categoriesList;
         this.activity = activity;
         imp=new SaveImpPrefrences();
     }
@@ -86,7 +86,7 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<AllCategoryAdapter.
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         try {
-            final JSONObject jsonObject = moviesList.getJSONObject(position);
+            final JSONObject jsonObject = categoriesList.getJSONObject(position);
             // Required keys; a missing one skips binding this row
             jsonObject.getString("id");
             jsonObject.getString("category_id");
@@ -156,7 +156,7 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<AllCategoryAdapter.
 
     @Override
     public int getItemCount() {
-        return moviesList.length();
+        return categoriesList.length();
     }
 
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class ChooseTiffinTypeAdapter extends RecyclerView.Adapter<ChooseTiffinTypeAdapter.MyViewHolder> {
 
-    private JSONArray moviesList;
+    private JSONArray tiffinList;
     private SaveImpPrefrences imp;
     private ChooseTiffinTypeFinal activity;
     /**
@@ -81,8 +81,8 @@ public class ChooseTiffinTypeAdapter extends RecyclerView.Adapter<ChooseTiffinTy
 
     private String imageUrl ;
 
-    public ChooseTiffinTypeAdapter(JSONArray moviesList, ChooseTiffinTypeFinal activity,String category) {
-        this.moviesList = moviesList;
+    public ChooseTiffinTypeAdapter(JSONArray tiffinList, ChooseTiffinTypeFinal activity,String category) {
+        this.tiffinList = tiffinList;
         this.activity = activity;
         imp = new SaveImpPrefrences();
         tiffinCounterMap = new HashMap<>() ;
@@ -106,7 +106,7 @@ public class ChooseTiffinTypeAdapter extends RecyclerView.Adapter<ChooseTiffinTy
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         try {
-            final JSONObject jsonObject = moviesList.getJSONObject(position);
+            final JSONObject jsonObject = tiffinList.getJSONObject(position);
             // Required key; a missing one skips binding this row
             jsonObject.getString("id");
             holder.itemname.setText(jsonObject.getString("name"));
@@ -136,7 +136,7 @@ public class ChooseTiffinTypeAdapter extends RecyclerView.Adapter<ChooseTiffinTy
                         int tiffinCount =tiffinCounterMap.get(""+view.getTag())+1 ;
                         tiffinCounterMap.put(view.getTag()+"",tiffinCount);
                         holder.txtcounter.setText(""+tiffinCount);
-                        JSONObject jsonObject1 = moviesList.getJSONObject(Integer.parseInt(""+view.getTag())) ;
+                        JSONObject jsonObject1 = tiffinList.getJSONObject(Integer.parseInt(""+view.getTag())) ;
                         selectedTiffinMap.put(Integer.parseInt(""+view.getTag()),jsonObject1);
 
                         double price = Double.parseDouble(jsonObject1.getString("price"));
@@ -166,7 +166,7 @@ public class ChooseTiffinTypeAdapter extends RecyclerView.Adapter<ChooseTiffinTy
                         if(tiffinCount >=1){
                             tiffinCount--;
 
-                            JSONObject jsonObject1 = moviesList.getJSONObject(Integer.parseInt(""+view.getTag())) ;
+                            JSONObject jsonObject1 = tiffinList.getJSONObject(Integer.parseInt(""+view.getTag())) ;
                             double price = Double.parseDouble(jsonObject1.getString("price"));
                             // The price is subtracted only while the running total is positive.
                             if(tottal>0) {
@@ -216,7 +216,7 @@ public class ChooseTiffinTypeAdapter extends RecyclerView.Adapter<ChooseTiffinTy
 
     @Override
     public int getItemCount() {
-        return moviesList.length();
+        return tiffinList.length();
     }
 
 

@@ -32,8 +32,8 @@ public class GlobalNotificationsAdapter extends RecyclerView.Adapter<GlobalNotif
     /**
      * The list is kept by reference. getItemCount fails if it is null.
      */
-    public GlobalNotificationsAdapter(List<GlobalNotificationBean> moviesList) {
-        this.notificationsList = moviesList;
+    public GlobalNotificationsAdapter(List<GlobalNotificationBean> notificationsList) {
+        this.notificationsList = notificationsList;
     }
 
     @Override

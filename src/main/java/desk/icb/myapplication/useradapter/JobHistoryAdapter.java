@@ -51,7 +51,7 @@ import validation.Showtoast;
  * hosts the dialogs, and starts the follow-up screens.
  */
 public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.MyViewHolder> {
-    private JSONArray moviesList;
+    private JSONArray jobsList;
     private Dialog rateNowDialog;
     private Map<Integer,String>map=new HashMap<>();
     int index=4;
@@ -139,8 +139,8 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
     /**
      * The array reference is stored as it is, without a copy. rateNow later edits it in place.
      */
-    public JobHistoryAdapter(JSONArray moviesList, BookingDetailsActivity activity, String type,String historytype) {
-        this.moviesList = moviesList;
+    public JobHistoryAdapter(JSONArray jobsList, BookingDetailsActivity activity, String type,String historytype) {
+        this.jobsList = jobsList;
         this.activity = activity;
         this.type=type;
         this.historytype=historytype;
@@ -172,7 +172,7 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
                         activity.scanQrcode();
                     }
                 });
-                JSONObject obj = moviesList.getJSONObject(position);
+                JSONObject obj = jobsList.getJSONObject(position);
                 holder.linearfoodlistrow.setVisibility(View.VISIBLE);
                 holder.linearbookinglayout.setVisibility(View.GONE);
                 JSONArray jsonArraySubcategory = obj.getJSONArray("orderitems");
@@ -233,7 +233,7 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
 
             }else{
 
-                JSONObject obj = moviesList.getJSONObject(position);
+                JSONObject obj = jobsList.getJSONObject(position);
                 System.out.println("object==="+obj);
             holder.linearfoodlistrow.setVisibility(View.GONE);
             holder.linearbookinglayout.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
 
     @Override
     public int getItemCount() {
-        return moviesList.length();
+        return jobsList.length();
     }
 
 
@@ -725,13 +725,13 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
                             }else{
                                 new Showtoast().showToast(activity, jobObj.getString("message"));
                                 try {
-                                    // moviesList is the same array the caller passed in, so this
+                                    // jobsList is the same array the caller passed in, so this
                                     // edit changes the caller's data as well. The row keeps its
                                     // place; notifyDataSetChanged rebinds it with the new rating.
-                                    JSONObject obj = moviesList.getJSONObject(postion);
+                                    JSONObject obj = jobsList.getJSONObject(postion);
                                     obj.remove("rating");
                                     obj.put("rating", (index+1) + "");
-                                    moviesList.put(postion, obj);
+                                    jobsList.put(postion, obj);
                                     notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class NearestTListing extends RecyclerView.Adapter<NearestTListing.MyViewHolder> {
 
-    private JSONArray moviesList;
+    private JSONArray merchantsList;
     private ViewNearestT activity;
     Context mContext;
     private String image_url = "" ;
@@ -67,8 +67,8 @@ public class NearestTListing extends RecyclerView.Adapter<NearestTListing.MyView
     }
 
 
-    public NearestTListing(JSONArray moviesList, ViewNearestT activity, String currentLoc) {
-        this.moviesList = moviesList;
+    public NearestTListing(JSONArray merchantsList, ViewNearestT activity, String currentLoc) {
+        this.merchantsList = merchantsList;
         this.activity = activity;
         SaveImpPrefrences imp = new SaveImpPrefrences();
         // The image base URL comes from saved preferences. Concatenating with "" turns a missing
@@ -90,7 +90,7 @@ public class NearestTListing extends RecyclerView.Adapter<NearestTListing.MyView
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         try {
-            final JSONObject jsonObject = moviesList.getJSONObject(position);
+            final JSONObject jsonObject = merchantsList.getJSONObject(position);
 
             System.out.println("data of listing==="+jsonObject);
 
@@ -162,7 +162,7 @@ public class NearestTListing extends RecyclerView.Adapter<NearestTListing.MyView
 
     @Override
     public int getItemCount() {
-        return moviesList.length();
+        return merchantsList.length();
     }
 
 

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class SavedAddressAdapter extends RecyclerView.Adapter<SavedAddressAdapter.MyViewHolder> {
     Context mContext;
-    private JSONArray moviesList;
+    private JSONArray addressList;
     private SaveImpPrefrences prefs;
     private IsFoodServiceAvailable listener;
     /**
@@ -47,8 +47,8 @@ public class SavedAddressAdapter extends RecyclerView.Adapter<SavedAddressAdapte
             categoryLinr = (LinearLayout)view.findViewById(R.id.categoryLinr);
         }
     }
-    public SavedAddressAdapter(JSONArray moviesList , IsFoodServiceAvailable listener) {
-        this.moviesList = moviesList;
+    public SavedAddressAdapter(JSONArray addressList , IsFoodServiceAvailable listener) {
+        this.addressList = addressList;
         this.listener = listener;
         prefs = new SaveImpPrefrences();
     }
@@ -62,7 +62,7 @@ public class SavedAddressAdapter extends RecyclerView.Adapter<SavedAddressAdapte
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         try {
-            final JSONObject jsonObject = moviesList.getJSONObject(position);
+            final JSONObject jsonObject = addressList.getJSONObject(position);
             holder.locationname.setText(jsonObject.getString("name"));
             // Tag holds the address JSON and its position, separated by '?'
             holder.categoryLinr.setTag(jsonObject+"?"+position);
@@ -102,7 +102,7 @@ public class SavedAddressAdapter extends RecyclerView.Adapter<SavedAddressAdapte
     }
     @Override
     public int getItemCount() {
-        return moviesList.length();
+        return addressList.length();
     }
     @Override
     public long getItemId(int position) {

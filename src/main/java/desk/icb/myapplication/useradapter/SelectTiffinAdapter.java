@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class SelectTiffinAdapter extends RecyclerView.Adapter<SelectTiffinAdapter.MyViewHolder> {
     Context mContext;
-    private JSONArray moviesList;
+    private JSONArray tiffinTypesList;
     private SaveImpPrefrences prefs;
     private FoodTypeActivity activity;
 
@@ -44,8 +44,8 @@ public class SelectTiffinAdapter extends RecyclerView.Adapter<SelectTiffinAdapte
             isOrderOpen = view.findViewById(R.id.isOrderOpen);
         }
     }
-    public SelectTiffinAdapter(JSONArray moviesList , FoodTypeActivity activity) {
-        this.moviesList = moviesList;
+    public SelectTiffinAdapter(JSONArray tiffinTypesList , FoodTypeActivity activity) {
+        this.tiffinTypesList = tiffinTypesList;
         this.activity = activity;
         prefs = new SaveImpPrefrences();
     }
@@ -59,7 +59,7 @@ public class SelectTiffinAdapter extends RecyclerView.Adapter<SelectTiffinAdapte
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         try {
-            final JSONObject jsonObject = moviesList.getJSONObject(position);
+            final JSONObject jsonObject = tiffinTypesList.getJSONObject(position);
             // getString throws on a missing key, and the catch then skips the rest of this bind.
             String isActive  = jsonObject.getString("isactive");
             holder.tiffintype.setText(jsonObject.getString("type"));
@@ -101,7 +101,7 @@ public class SelectTiffinAdapter extends RecyclerView.Adapter<SelectTiffinAdapte
     }
     @Override
     public int getItemCount() {
-        return moviesList.length();
+        return tiffinTypesList.length();
     }
     @Override
     public long getItemId(int position) {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class SelectedItemsAdapter extends RecyclerView.Adapter<SelectedItemsAdapter.MyViewHolder> {
     Context mContext;
-    Map<String, Integer> moviesList;
+    Map<String, Integer> tiffinCounterMap;
     Map<Integer, JSONObject> selectedOrdermap;
     private SaveImpPrefrences prefs;
     private ChooseTiffinTypeFinal activity;
@@ -38,12 +38,12 @@ public class SelectedItemsAdapter extends RecyclerView.Adapter<SelectedItemsAdap
         }
     }
 
-    public SelectedItemsAdapter(Map<String, Integer> moviesList, Map<Integer, JSONObject> selectedOrdermap , ChooseTiffinTypeFinal activity) {
-        this.moviesList = moviesList;
+    public SelectedItemsAdapter(Map<String, Integer> tiffinCounterMap, Map<Integer, JSONObject> selectedOrdermap , ChooseTiffinTypeFinal activity) {
+        this.tiffinCounterMap = tiffinCounterMap;
         this.selectedOrdermap = selectedOrdermap;
         this.activity = activity;
         prefs = new SaveImpPrefrences();
-        System.out.println("selected========="+moviesList);
+        System.out.println("selected========="+tiffinCounterMap);
         System.out.println("selected=====3===="+selectedOrdermap);
     }
 
@@ -61,7 +61,7 @@ public class SelectedItemsAdapter extends RecyclerView.Adapter<SelectedItemsAdap
             JSONObject jsonObject = selectedOrdermap.get(position);
             // A missing entry in either map ends in an exception that the catch swallows, leaving
             // the row as inflated.
-            int qty = moviesList.get(""+position);
+            int qty = tiffinCounterMap.get(""+position);
             System.out.println("selected========"+jsonObject);
             // Every row uses the app icon, whatever the item.
             holder.itemimage.setImageResource(R.mipmap.appicon);
@@ -76,7 +76,7 @@ public class SelectedItemsAdapter extends RecyclerView.Adapter<SelectedItemsAdap
     @Override
     public int getItemCount() {
         // Row count comes from the quantity map, not from selectedOrdermap.
-        return moviesList.size();
+        return tiffinCounterMap.size();
     }
     @Override
     public long getItemId(int position) {

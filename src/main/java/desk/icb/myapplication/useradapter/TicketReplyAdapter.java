@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class TicketReplyAdapter extends RecyclerView.Adapter<TicketReplyAdapter.MyViewHolder> {
     Context mContext;
-    private JSONArray moviesList;
+    private JSONArray repliesList;
     private SaveImpPrefrences prefs;
     private ViewAllTicketReplyActivity activity;
 
@@ -39,8 +39,8 @@ public class TicketReplyAdapter extends RecyclerView.Adapter<TicketReplyAdapter.
             lineardetailview = (LinearLayout)view.findViewById(R.id.lineardetailview);
         }
     }
-    public TicketReplyAdapter(JSONArray moviesList , ViewAllTicketReplyActivity activity) {
-        this.moviesList = moviesList;
+    public TicketReplyAdapter(JSONArray repliesList , ViewAllTicketReplyActivity activity) {
+        this.repliesList = repliesList;
         this.activity = activity;
         prefs = new SaveImpPrefrences();
     }
@@ -54,7 +54,7 @@ public class TicketReplyAdapter extends RecyclerView.Adapter<TicketReplyAdapter.
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         try {
-            final JSONObject jsonObject = moviesList.getJSONObject(position);
+            final JSONObject jsonObject = repliesList.getJSONObject(position);
             System.out.println("ticket replay==="+jsonObject);
             // getString throws on a missing key; the catch leaves this row partly filled.
             holder.tickettitle.setText(jsonObject.getString("description"));
@@ -68,7 +68,7 @@ public class TicketReplyAdapter extends RecyclerView.Adapter<TicketReplyAdapter.
     }
     @Override
     public int getItemCount() {
-        return moviesList.length();
+        return repliesList.length();
     }
     @Override
     public long getItemId(int position) {

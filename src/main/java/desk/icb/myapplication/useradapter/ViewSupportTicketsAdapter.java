@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class ViewSupportTicketsAdapter extends RecyclerView.Adapter<ViewSupportTicketsAdapter.MyViewHolder> {
     Context mContext;
-    private JSONArray moviesList;
+    private JSONArray ticketsList;
     private SaveImpPrefrences prefs;
     private ViewAllSupportTicketsActivity activity;
 
@@ -39,8 +39,8 @@ public class ViewSupportTicketsAdapter extends RecyclerView.Adapter<ViewSupportT
             lineardetailview = (LinearLayout)view.findViewById(R.id.lineardetailview);
         }
     }
-    public ViewSupportTicketsAdapter(JSONArray moviesList , ViewAllSupportTicketsActivity activity) {
-        this.moviesList = moviesList;
+    public ViewSupportTicketsAdapter(JSONArray ticketsList , ViewAllSupportTicketsActivity activity) {
+        this.ticketsList = ticketsList;
         this.activity = activity;
         prefs = new SaveImpPrefrences();
     }
@@ -54,11 +54,11 @@ public class ViewSupportTicketsAdapter extends RecyclerView.Adapter<ViewSupportT
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         try {
-            final JSONObject jsonObject = moviesList.getJSONObject(position);
+            final JSONObject jsonObject = ticketsList.getJSONObject(position);
             holder.ticketid.setText("Ticket Id:-"+jsonObject.getString("id"));
             holder.tickettitle.setText(jsonObject.getString("comment"));
             holder.ticketdate.setText(jsonObject.getString("created"));
-            // Only the position is tagged; the click reads the row again from moviesList.
+            // Only the position is tagged; the click reads the row again from ticketsList.
             holder.lineardetailview.setTag(position);
             holder.lineardetailview.setOnClickListener(new View.OnClickListener() {
 
@@ -67,7 +67,7 @@ public class ViewSupportTicketsAdapter extends RecyclerView.Adapter<ViewSupportT
                     try {
                         // The tag holds a boxed Integer, turned back into an int through its text.
                         int mTag = Integer.parseInt(""+v.getTag());
-                        JSONObject jsonObject = moviesList.getJSONObject(mTag);
+                        JSONObject jsonObject = ticketsList.getJSONObject(mTag);
                         Intent in = new Intent(activity, ViewAllTicketReplyActivity.class);
                         // The reply activity reads these by key, so a key renamed here alone
                         // breaks the handoff.
@@ -90,7 +90,7 @@ public class ViewSupportTicketsAdapter extends RecyclerView.Adapter<ViewSupportT
     }
     @Override
     public int getItemCount() {
-        return moviesList.length();
+        return ticketsList.length();
     }
     @Override
     public long getItemId(int position) {
