@@ -136,10 +136,10 @@ public class ChooseTiffinTypeAdapter extends RecyclerView.Adapter<ChooseTiffinTy
                         int tiffinCount =tiffinCounterMap.get(""+view.getTag())+1 ;
                         tiffinCounterMap.put(view.getTag()+"",tiffinCount);
                         holder.txtcounter.setText(""+tiffinCount);
-                        JSONObject jsonObject1 = tiffinList.getJSONObject(Integer.parseInt(""+view.getTag())) ;
-                        selectedTiffinMap.put(Integer.parseInt(""+view.getTag()),jsonObject1);
+                        JSONObject tiffin = tiffinList.getJSONObject(Integer.parseInt(""+view.getTag())) ;
+                        selectedTiffinMap.put(Integer.parseInt(""+view.getTag()),tiffin);
 
-                        double price = Double.parseDouble(jsonObject1.getString("price"));
+                        double price = Double.parseDouble(tiffin.getString("price"));
 
                         // For example, two presses on a row priced "120" raise the total from 0.0
                         // to 240.0.
@@ -166,8 +166,8 @@ public class ChooseTiffinTypeAdapter extends RecyclerView.Adapter<ChooseTiffinTy
                         if(tiffinCount >=1){
                             tiffinCount--;
 
-                            JSONObject jsonObject1 = tiffinList.getJSONObject(Integer.parseInt(""+view.getTag())) ;
-                            double price = Double.parseDouble(jsonObject1.getString("price"));
+                            JSONObject tiffin = tiffinList.getJSONObject(Integer.parseInt(""+view.getTag())) ;
+                            double price = Double.parseDouble(tiffin.getString("price"));
                             // The price is subtracted only while the running total is positive.
                             if(tottal>0) {
                                 tottal -= price;
