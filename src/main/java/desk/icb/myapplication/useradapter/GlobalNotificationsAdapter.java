@@ -48,10 +48,10 @@ public class GlobalNotificationsAdapter extends RecyclerView.Adapter<GlobalNotif
     public void onBindViewHolder(NotificationsViewHolder holder, int position) {
         // Binding reads the element at the given position, so the list must not shrink without
         // notifying the adapter.
-        GlobalNotificationBean requirementBean = notificationsList.get(position);
-        holder.dateTime.setText(requirementBean.getDateTime());
-        holder.message.setText(requirementBean.getMessage());
-        holder.offerValidTill.setText(requirementBean.getOfferValidTill());
+        GlobalNotificationBean notificationBean = notificationsList.get(position);
+        holder.dateTime.setText(notificationBean.getDateTime());
+        holder.message.setText(notificationBean.getMessage());
+        holder.offerValidTill.setText(notificationBean.getOfferValidTill());
     }
 
     @Override
