@@ -175,13 +175,13 @@ public class JobHistoryAdapter extends RecyclerView.Adapter<JobHistoryAdapter.My
                 JSONObject obj = jobsList.getJSONObject(position);
                 holder.linearfoodlistrow.setVisibility(View.VISIBLE);
                 holder.linearbookinglayout.setVisibility(View.GONE);
-                JSONArray jsonArraySubcategory = obj.getJSONArray("orderitems");
+                JSONArray orderItems = obj.getJSONArray("orderitems");
                 String itemname= "",date="";
                 // Each item is prepended, so the text lists items in reverse order with a trailing
                 // comma. For example, [2 Tea, 1 Cake] becomes "1.Cake,2.Tea,". The date is taken
                 // from the last item. An empty array leaves both strings blank.
-                for(int l=0;l<jsonArraySubcategory.length();l++) {
-                    JSONObject object=jsonArraySubcategory.getJSONObject(l);
+                for(int l=0;l<orderItems.length();l++) {
+                    JSONObject object=orderItems.getJSONObject(l);
                     itemname= ( object.getString("quantity") + "."+ object.getString("item_name") +","+itemname);
                     date=object.getString("created");
                 }
