@@ -59,8 +59,8 @@ public class AppUpdateDialog {
                         new ColorDrawable(Color.TRANSPARENT));
                 appUpdatedDialog.show();
 
-                final TextView t=(TextView)appUpdatedDialog.findViewById(R.id.newUpdateText);
-                t.setText(msg);
+                final TextView newUpdateText=(TextView)appUpdatedDialog.findViewById(R.id.newUpdateText);
+                newUpdateText.setText(msg);
 
                 appUpdatedDialog.findViewById(R.id.updatenow).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -92,12 +92,12 @@ public class ReceivePaymentDialog {
 
         // The layout is shared with the visiting-charges prompt, so the title and both button
         // labels are replaced here.
-        TextView t=(TextView)appUpdatedDialog.findViewById(R.id.title_msg);
-        t.setText("Have you received the payment ?");
-        TextView t1=(TextView)appUpdatedDialog.findViewById(R.id.cancel);
-        t1.setText("No");
-        TextView t2=(TextView)appUpdatedDialog.findViewById(R.id.iagree);
-        t2.setText("Yes");
+        TextView titleMsg=(TextView)appUpdatedDialog.findViewById(R.id.title_msg);
+        titleMsg.setText("Have you received the payment ?");
+        TextView cancelText=(TextView)appUpdatedDialog.findViewById(R.id.cancel);
+        cancelText.setText("No");
+        TextView agreeText=(TextView)appUpdatedDialog.findViewById(R.id.iagree);
+        agreeText.setText("Yes");
 
 
 
