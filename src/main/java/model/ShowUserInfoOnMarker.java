@@ -20,9 +20,9 @@ public class ShowUserInfoOnMarker {
     private Dialog appUpdatedDialog;
 
     /**
-     * letlng must not be null, since split on it would throw.
+     * markerTitle must not be null, since split on it would throw.
      */
-    public ShowUserInfoOnMarker(final MainDashBoard activity, final String letlng) {
+    public ShowUserInfoOnMarker(final MainDashBoard activity, final String markerTitle) {
 
 
         if (appUpdatedDialog != null && appUpdatedDialog.isShowing())
@@ -66,7 +66,7 @@ public class ShowUserInfoOnMarker {
         });
 
         // Format: name[=jobsCompleted[=rating]]
-        String[] s = letlng.split("=");
+        String[] s = markerTitle.split("=");
         // String.split drops trailing empty parts, so "Ann=" gives one part and "Ann=5=" gives
         // two. Input with more than three parts matches no branch and keeps every row with the
         // layout's own text.
@@ -87,7 +87,7 @@ public class ShowUserInfoOnMarker {
             markerRatings.setText(s[2] + "*");
         } else if (s.length == 0) {
 
-            // Reached only when letlng holds nothing but '=' characters, such as "==". An empty
+            // Reached only when markerTitle holds nothing but '=' characters, such as "==". An empty
             // string still yields one empty part and takes the first branch. With nothing to show
             // the dialog closes, since it cannot be cancelled.
             outer_relative.setVisibility(View.GONE);
