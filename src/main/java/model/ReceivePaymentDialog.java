@@ -19,53 +19,53 @@ import java.util.Map;
  */
 public class ReceivePaymentDialog {
 
-    private Dialog appUpdatedDialog;
+    private Dialog dialog;
 
     public ReceivePaymentDialog(final CreateInvoice activity, final Map<String,String>data) {
 
 
-                if (appUpdatedDialog != null && appUpdatedDialog.isShowing())
-                    appUpdatedDialog.dismiss();
+                if (dialog != null && dialog.isShowing())
+                    dialog.dismiss();
 
-                appUpdatedDialog = new Dialog(activity);
-                appUpdatedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                appUpdatedDialog.setContentView(R.layout.messagebeforetostartjob);
+                dialog = new Dialog(activity);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.messagebeforetostartjob);
 
                 WindowManager.LayoutParams lp1 = new WindowManager.LayoutParams();
 
-                Window window = appUpdatedDialog.getWindow();
+                Window window = dialog.getWindow();
                 lp1.copyFrom(window.getAttributes());
 
                 // Back and outside taps cannot close it, so one of the three click handlers below
                 // is the only way out.
-                appUpdatedDialog.setCancelable(false);
+                dialog.setCancelable(false);
 
                 lp1.width = WindowManager.LayoutParams.MATCH_PARENT;
                 lp1.height = WindowManager.LayoutParams.MATCH_PARENT;
 
                 window.setAttributes(lp1);
-                appUpdatedDialog.getWindow().setBackgroundDrawable(
+                dialog.getWindow().setBackgroundDrawable(
                         new ColorDrawable(Color.TRANSPARENT));
-                appUpdatedDialog.show();
+                dialog.show();
 
 
                 // Tapping the outer area closes the dialog without writing "ispaid" or calling
                 // saveData, so nothing is recorded.
-                appUpdatedDialog.findViewById(R.id.outer_relative).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.outer_relative).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        appUpdatedDialog.dismiss();
+                        dialog.dismiss();
 
 
                     }
                 });
 
-                appUpdatedDialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        appUpdatedDialog.dismiss();
+                        dialog.dismiss();
 
                         // This writes into the map the caller passed in and overwrites any earlier
                         // "ispaid" value.
@@ -77,11 +77,11 @@ public class ReceivePaymentDialog {
 
                 });
 
-                appUpdatedDialog.findViewById(R.id.iagree).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.iagree).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        appUpdatedDialog.dismiss();
+                        dialog.dismiss();
 
                         data.put("ispaid","paid");
 
@@ -92,11 +92,11 @@ public class ReceivePaymentDialog {
 
         // The layout is shared with the visiting-charges prompt, so the title and both button
         // labels are replaced here.
-        TextView titleMsg=(TextView)appUpdatedDialog.findViewById(R.id.title_msg);
+        TextView titleMsg=(TextView)dialog.findViewById(R.id.title_msg);
         titleMsg.setText("Have you received the payment ?");
-        TextView cancelText=(TextView)appUpdatedDialog.findViewById(R.id.cancel);
+        TextView cancelText=(TextView)dialog.findViewById(R.id.cancel);
         cancelText.setText("No");
-        TextView agreeText=(TextView)appUpdatedDialog.findViewById(R.id.iagree);
+        TextView agreeText=(TextView)dialog.findViewById(R.id.iagree);
         agreeText.setText("Yes");
 
 

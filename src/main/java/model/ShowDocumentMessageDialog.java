@@ -15,26 +15,26 @@ import desk.icb.myapplication.merchantpackage.UploadDocuments;
  */
 public class ShowDocumentMessageDialog {
 
-    private Dialog appUpdatedDialog;
+    private Dialog dialog;
 
     public ShowDocumentMessageDialog(final UploadDocuments activity) {
 
 
-                if (appUpdatedDialog != null && appUpdatedDialog.isShowing())
-                    appUpdatedDialog.dismiss();
+                if (dialog != null && dialog.isShowing())
+                    dialog.dismiss();
 
-                appUpdatedDialog = new Dialog(activity);
-                appUpdatedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                appUpdatedDialog.setContentView(R.layout.showdocumentmsg_dialog);
+                dialog = new Dialog(activity);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.showdocumentmsg_dialog);
 
                 WindowManager.LayoutParams lp1 = new WindowManager.LayoutParams();
 
-                Window window = appUpdatedDialog.getWindow();
+                Window window = dialog.getWindow();
                 lp1.copyFrom(window.getAttributes());
 
                 // Back and outside taps do nothing, so the iagree button is the only way to close
                 // it.
-                appUpdatedDialog.setCancelable(false);
+                dialog.setCancelable(false);
 
                 lp1.width = WindowManager.LayoutParams.MATCH_PARENT;
                 lp1.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -42,18 +42,18 @@ public class ShowDocumentMessageDialog {
                 // copyFrom keeps the window's other attributes. Only width and height are
                 // overridden, so the dialog fills the screen.
                 window.setAttributes(lp1);
-                appUpdatedDialog.getWindow().setBackgroundDrawable(
+                dialog.getWindow().setBackgroundDrawable(
                         new ColorDrawable(Color.TRANSPARENT));
-                appUpdatedDialog.show();
+                dialog.show();
 
 
 
 
-                appUpdatedDialog.findViewById(R.id.iagree).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.iagree).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        appUpdatedDialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
 

@@ -17,7 +17,7 @@ import validation.Showtoast;
 
 public class ShowUserInfoOnMarker {
 
-    private Dialog appUpdatedDialog;
+    private Dialog dialog;
 
     /**
      * markerTitle must not be null, since split on it would throw.
@@ -25,42 +25,42 @@ public class ShowUserInfoOnMarker {
     public ShowUserInfoOnMarker(final MainDashBoard activity, final String markerTitle) {
 
 
-        if (appUpdatedDialog != null && appUpdatedDialog.isShowing())
-            appUpdatedDialog.dismiss();
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
 
-        appUpdatedDialog = new Dialog(activity);
-        appUpdatedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        appUpdatedDialog.setContentView(R.layout.showmerchant_info_on_marker);
+        dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.showmerchant_info_on_marker);
 
         WindowManager.LayoutParams lp1 = new WindowManager.LayoutParams();
 
-        Window window = appUpdatedDialog.getWindow();
+        Window window = dialog.getWindow();
         lp1.copyFrom(window.getAttributes());
 
-        appUpdatedDialog.setCancelable(false);
+        dialog.setCancelable(false);
 
         lp1.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp1.height = WindowManager.LayoutParams.MATCH_PARENT;
 
         window.setAttributes(lp1);
-        appUpdatedDialog.getWindow().setBackgroundDrawable(
+        dialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
-        appUpdatedDialog.show();
+        dialog.show();
 
 
-        TextView markerUserName = (TextView) appUpdatedDialog.findViewById(R.id.markerusername);
-        TextView markerjobcompleted = (TextView) appUpdatedDialog.findViewById(R.id.markerjobcomleted);
-        TextView markerRatings = (TextView) appUpdatedDialog.findViewById(R.id.markerratings);
-        RelativeLayout outer_relative = (RelativeLayout) appUpdatedDialog.findViewById(R.id.outer_relative);
-        LinearLayout jobcompleted_linear = (LinearLayout) appUpdatedDialog.findViewById(R.id.jobcompleted_linear);
-        LinearLayout ratingslinear = (LinearLayout) appUpdatedDialog.findViewById(R.id.ratinglinear);
+        TextView markerUserName = (TextView) dialog.findViewById(R.id.markerusername);
+        TextView markerjobcompleted = (TextView) dialog.findViewById(R.id.markerjobcomleted);
+        TextView markerRatings = (TextView) dialog.findViewById(R.id.markerratings);
+        RelativeLayout outer_relative = (RelativeLayout) dialog.findViewById(R.id.outer_relative);
+        LinearLayout jobcompleted_linear = (LinearLayout) dialog.findViewById(R.id.jobcompleted_linear);
+        LinearLayout ratingslinear = (LinearLayout) dialog.findViewById(R.id.ratinglinear);
 
         // Tapping anywhere on the outer layout closes the info.
-        appUpdatedDialog.findViewById(R.id.outer_relative).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.outer_relative).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                appUpdatedDialog.dismiss();
+                dialog.dismiss();
 
             }
         });
@@ -91,7 +91,7 @@ public class ShowUserInfoOnMarker {
             // string still yields one empty part and takes the first branch. With nothing to show
             // the dialog closes, since it cannot be cancelled.
             outer_relative.setVisibility(View.GONE);
-            appUpdatedDialog.dismiss();
+            dialog.dismiss();
             Showtoast st=new Showtoast();
             st.showToast(activity,"No information found");
         }

@@ -17,63 +17,63 @@ import java.util.Map;
  */
 public class ShowVistingChargesDialog {
 
-    private Dialog appUpdatedDialog;
+    private Dialog dialog;
 
     public ShowVistingChargesDialog(final ViewNearestT activity, final Map<String,String>data) {
 
 
-                if (appUpdatedDialog != null && appUpdatedDialog.isShowing())
-                    appUpdatedDialog.dismiss();
+                if (dialog != null && dialog.isShowing())
+                    dialog.dismiss();
 
-                appUpdatedDialog = new Dialog(activity);
-                appUpdatedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog = new Dialog(activity);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 // Uses the same layout as the payment prompt, but keeps the text the layout
                 // defines.
-                appUpdatedDialog.setContentView(R.layout.messagebeforetostartjob);
+                dialog.setContentView(R.layout.messagebeforetostartjob);
 
                 WindowManager.LayoutParams lp1 = new WindowManager.LayoutParams();
 
-                Window window = appUpdatedDialog.getWindow();
+                Window window = dialog.getWindow();
                 lp1.copyFrom(window.getAttributes());
 
                 // Back and outside taps cannot close it.
-                appUpdatedDialog.setCancelable(false);
+                dialog.setCancelable(false);
 
                 lp1.width = WindowManager.LayoutParams.MATCH_PARENT;
                 lp1.height = WindowManager.LayoutParams.MATCH_PARENT;
 
                 window.setAttributes(lp1);
-                appUpdatedDialog.getWindow().setBackgroundDrawable(
+                dialog.getWindow().setBackgroundDrawable(
                         new ColorDrawable(Color.TRANSPARENT));
-                appUpdatedDialog.show();
+                dialog.show();
 
 
                 // The outer tap and cancel both just close the dialog and start no booking.
-                appUpdatedDialog.findViewById(R.id.outer_relative).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.outer_relative).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        appUpdatedDialog.dismiss();
+                        dialog.dismiss();
 
 
                     }
                 });
 
-                appUpdatedDialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        appUpdatedDialog.dismiss();
+                        dialog.dismiss();
 
 
                     }
                 });
 
-                appUpdatedDialog.findViewById(R.id.iagree).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.iagree).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        appUpdatedDialog.dismiss();
+                        dialog.dismiss();
 
                         // This dialog passes the map on unchanged.
                         activity.startBooking(data);
