@@ -122,7 +122,7 @@ public class BookingDetailsActivity extends AppCompatActivity{
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
-        LayoutInflater inflator = (LayoutInflater) this
+        LayoutInflater inflator = this
                 .getLayoutInflater();
         View v = inflator.inflate(R.layout.customactionbar, null);
         actionBar.setCustomView(v, new ActionBar.LayoutParams(
@@ -259,7 +259,7 @@ public class BookingDetailsActivity extends AppCompatActivity{
     // termconditons dialog
     private void showTermConditionsDialog(final String text) {
         final Dialog sosConfirmationDialog = new Dialog(BookingDetailsActivity.this);
-        sosConfirmationDialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        sosConfirmationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         sosConfirmationDialog.setContentView(R.layout.terms_condition_dialog);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = sosConfirmationDialog.getWindow();

@@ -108,7 +108,7 @@ public class ChooseTiffinTypeFinal extends AppCompatActivity{
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
-        LayoutInflater inflator = (LayoutInflater) this
+        LayoutInflater inflator = this
                 .getLayoutInflater();
         View v = inflator.inflate(R.layout.customactionbar, null);
         actionBar.setCustomView(v, new ActionBar.LayoutParams(
