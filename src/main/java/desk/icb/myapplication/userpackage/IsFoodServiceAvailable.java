@@ -67,7 +67,6 @@ public class IsFoodServiceAvailable extends AppCompatActivity {
         setContentView(R.layout.activity_is_food_service_available);
         customizActionBar();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        TextView orderfor=(TextView)findViewById(R.id.orderfor);
         currentLoc = (TextView)findViewById(R.id.currentLoc);
         currentLoc.setOnClickListener(v -> startActivityForResult(new Intent(this, desk.icb.myapplication.PickLocationActivity.class), 121));
         homeaddress=(EditText) findViewById(R.id.homeaddress);
