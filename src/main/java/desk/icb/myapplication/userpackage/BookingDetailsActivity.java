@@ -258,25 +258,25 @@ public class BookingDetailsActivity extends AppCompatActivity{
 
     // termconditons dialog
     private void showTermConditionsDialog(final String text) {
-        final Dialog sosConfirmationDialog = new Dialog(BookingDetailsActivity.this);
-        sosConfirmationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        sosConfirmationDialog.setContentView(R.layout.terms_condition_dialog);
+        final Dialog dialog = new Dialog(BookingDetailsActivity.this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.terms_condition_dialog);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        Window window = sosConfirmationDialog.getWindow();
+        Window window = dialog.getWindow();
         lp.copyFrom(window.getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
-        sosConfirmationDialog.setCancelable(false);
-        sosConfirmationDialog.show();
-        ((TextView) sosConfirmationDialog.findViewById(R.id.tv_terms_data)).setText(getIntent().getStringExtra("terms"));
-        ((TextView) sosConfirmationDialog.findViewById(R.id.tv_terms_data)).setText(text);
+        dialog.setCancelable(false);
+        dialog.show();
+        ((TextView) dialog.findViewById(R.id.tv_terms_data)).setText(getIntent().getStringExtra("terms"));
+        ((TextView) dialog.findViewById(R.id.tv_terms_data)).setText(text);
 
 
-        sosConfirmationDialog.findViewById(R.id.closed).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.closed).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sosConfirmationDialog.dismiss();
+                dialog.dismiss();
 
             }
         });
