@@ -127,7 +127,7 @@ public class PrivacyPolicyFullDetail extends AppCompatActivity {
             detailtextview.setText(getTerms());
 
         } else if (getIntent().getStringExtra("menu").equalsIgnoreCase("privacypolicy")) {
-            detailtextview.setText(privacyP0licy());
+            detailtextview.setText(privacyPolicy());
 
         }
     }
@@ -425,7 +425,7 @@ public class PrivacyPolicyFullDetail extends AppCompatActivity {
      * The policy text is shown as plain text, like the other static pages. The run of newlines at
      * the end adds empty lines below the last address line.
      */
-    private String privacyP0licy() {
+    private String privacyPolicy() {
         return "This Privacy Policy (“Policy”) describes the policies and procedures on the collection, use, disclosure and protection of your information when you use our website located at www.app.example, or the “I Care You” mobile application made available by Acme Co. (“Acme Co.”, “Company”, “we”, “us” and “our”), " +
                " a private Limited company established under the laws of India having its registered office at #1 Example Street, Sampletown-000000. Corporate office:-" +
                 " #2 Example Road, Samplecity-000000\n" +
