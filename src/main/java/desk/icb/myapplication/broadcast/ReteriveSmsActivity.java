@@ -93,8 +93,6 @@ public class ReteriveSmsActivity extends AppCompatActivity implements GoogleApiC
             }
         });
         timeleft = findViewById(R.id.timeleft);
-        HashMap<String, String> map = new HashMap<>();
-        map.put("user_id", user_id);
         counter();
         resendotp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -234,19 +232,19 @@ public class ReteriveSmsActivity extends AppCompatActivity implements GoogleApiC
                         if (("" + jo.get("status")).equalsIgnoreCase("false")) {
                             System.out.println("user login data===="+jo);
                             if (jo.has("errors")) {
-                                JSONObject jo1 = jo.getJSONObject("errors");
-                                if (jo1.has("mob_no")) {
-                                    showtoast.showToast(ReteriveSmsActivity.this, jo1.getString("mob_no"));
-                                } else if (jo1.has("email")) {
-                                    showtoast.showToast(ReteriveSmsActivity.this, jo1.getString("email"));
+                                JSONObject errors = jo.getJSONObject("errors");
+                                if (errors.has("mob_no")) {
+                                    showtoast.showToast(ReteriveSmsActivity.this, errors.getString("mob_no"));
+                                } else if (errors.has("email")) {
+                                    showtoast.showToast(ReteriveSmsActivity.this, errors.getString("email"));
                                 }
                             } else {
                                 showtoast.showToast(ReteriveSmsActivity.this, jo.getString("message"));
                             }
                         } else {
                             serverOtp = jo.getString("otp");
-                            JSONObject jo1 = jo.getJSONObject("userdata");
-                            user_id = jo1.getString("id");
+                            JSONObject userData = jo.getJSONObject("userdata");
+                            user_id = userData.getString("id");
                             startSMSListener();
 
                             btnVerifyOtp.setOnClickListener(new View.OnClickListener() {
@@ -256,12 +254,12 @@ public class ReteriveSmsActivity extends AppCompatActivity implements GoogleApiC
                                         if (serverOtp.equalsIgnoreCase(inputOtp.getText().toString())) {
                                             new SaveImpPrefrences().savePrefrencesData(ReteriveSmsActivity.this, "" + jo.getJSONObject("userdata"), "login_detail");
                                             if (getIntent().getStringExtra("u_type").equalsIgnoreCase("user")) {
-                                                Intent ll = new Intent(ReteriveSmsActivity.this, MainDashBoard.class);
-                                                startActivity(ll);
+                                                Intent dashboard = new Intent(ReteriveSmsActivity.this, MainDashBoard.class);
+                                                startActivity(dashboard);
                                                 finishAffinity();
                                             } else {
-                                                Intent ll = new Intent(ReteriveSmsActivity.this, MerchantDashboard.class);
-                                                startActivity(ll);
+                                                Intent dashboard = new Intent(ReteriveSmsActivity.this, MerchantDashboard.class);
+                                                startActivity(dashboard);
                                                 finishAffinity();
                                             }
                                         } else {
