@@ -191,7 +191,7 @@ public class Support extends AppCompatActivity {
         View mCustomView = mInflater.inflate(R.layout.customactionbar, null);
         mActionBar.setCustomView(mCustomView,new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
         Toolbar parent=(Toolbar)mCustomView.getParent();
-        ((Toolbar) parent).setContentInsetsAbsolute(0,0);
+        parent.setContentInsetsAbsolute(0,0);
         TextView txt_user_name=(TextView)findViewById(R.id.txt_user_name);
         txt_user_name.setText("Support");
         //****back button support****
@@ -246,8 +246,8 @@ public class Support extends AppCompatActivity {
         // onCreate.
         counterInt=counterInt+1;
             if (requestCode == 6666 && counterInt >= 3) {
-                String[] data1={"Go to ICB App settings and enable Telephone Permission","yes"};
-                showtoast.showToast(Support.this,data1);
+                String[] settingsHint={"Go to ICB App settings and enable Telephone Permission","yes"};
+                showtoast.showToast(Support.this,settingsHint);
             }
        }
     /**
