@@ -33,7 +33,7 @@ import validation.Showtoast;
  * login.
  */
 public class SplashScreen extends AppCompatActivity {
-    private int counter = 0;private SaveImpPrefrences imp;private Handler hnd;private Runnable runnable;private Object callEdObj;
+    private int counter = 0;private SaveImpPrefrences imp;private Handler hnd;private Runnable runnable;private Object startedScreen;
     int hour;int minutes;
     private Showtoast showtoast;
     protected void attachBaseContext(Context newBase) {
@@ -42,10 +42,10 @@ public class SplashScreen extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_splash_screen);;
+        setContentView(R.layout.activity_splash_screen);
         getSupportActionBar().hide();
         imp=new SaveImpPrefrences();
-        callEdObj=null;
+        startedScreen=null;
         showtoast= new Showtoast();
         // These preferences are written on every launch, before any later step reads the "url",
         // "mapkey" and "socket" keys.
@@ -67,18 +67,18 @@ public class SplashScreen extends AppCompatActivity {
             String logindetails=""+new SaveImpPrefrences().reterivePrefrence(this,"login_detail");
             System.out.println("login details==="+logindetails);
             if(logindetails.equalsIgnoreCase("0")){
-                // onResume can run this chain again. callEdObj, which is reset only in onCreate,
+                // onResume can run this chain again. startedScreen, which is reset only in onCreate,
                 // keeps SelectUserTypeActivity from being started twice.
-                if(callEdObj==null){
+                if(startedScreen==null){
                     startActivity(new Intent(SplashScreen.this,SelectUserTypeActivity.class));
                     finish();
                 }
-                callEdObj=SelectUserTypeActivity.class;
+                startedScreen=SelectUserTypeActivity.class;
             }else{
-                JSONObject obje=new JSONObject(logindetails);
+                JSONObject login=new JSONObject(logindetails);
                 // Only "user" (in any case) opens MainDashBoard. Every other type opens
                 // MerchantDashboard.
-                if(obje.getString("type").equalsIgnoreCase("user")){
+                if(login.getString("type").equalsIgnoreCase("user")){
                     Intent mainDashBoard=new Intent(SplashScreen.this,MainDashBoard.class);
                     mainDashBoard.putExtra("calling","yes");
                     // Notification extras are passed on so the dashboard can open the related
