@@ -58,12 +58,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             String notiType = data.getString("noti_type");
             System.out.println("notitype===" + notiType);
-            String content = data.getString("vibrate");
+            String vibrateFlag = data.getString("vibrate");
             String booking_id = data.getString("booking_id");
             String msg = data.getString("message");
 
             // Only the exact string "1" turns vibration on.
-            boolean conentVal = content.equals("1") ? true : false;
+            boolean vibrate = vibrateFlag.equals("1") ? true : false;
             // new_booking opens the app at once. It then also falls into the final else branch
             // below, so it still posts a notification.
             if (notiType.equalsIgnoreCase("new_booking")) {
@@ -81,7 +81,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent intent = new Intent(this, SplashScreen.class);
                 intent.putExtra("notitype", notiType);
                 intent.putExtra("booking_id",booking_id);
-                callToNotification(intent, conentVal, msg, msg, booking_id);
+                callToNotification(intent, vibrate, msg, msg, booking_id);
             } else if (notiType.equalsIgnoreCase("ticket_reply_admin")) {
                 // Concatenating with "" turns a null preference into the text "null". JSONObject
                 // then fails to parse that, and the exception is caught below.
@@ -89,16 +89,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (!loginDetail.equalsIgnoreCase("0")) {
                     JSONObject obj = new JSONObject(loginDetail);
                     String id = obj.getString("id");
-                    String appkey = data.getString("user_id");
+                    String userId = data.getString("user_id");
                     // The reply is shown only when the stored login id matches the payload's
                     // user_id, ignoring case.
-                    if (id.equalsIgnoreCase(appkey)) {
+                    if (id.equalsIgnoreCase(userId)) {
                         notifyID = 404;
 
                         Intent intent = new Intent(this, SplashScreen.class);
                         intent.putExtra("notitype", notiType);
                         intent.putExtra("booking_id",booking_id);
-                        callToNotification(intent, conentVal, msg, msg, booking_id);
+                        callToNotification(intent, vibrate, msg, msg, booking_id);
                     }
                 }
             }else{
@@ -107,7 +107,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent intent = new Intent(this, SplashScreen.class);
                 intent.putExtra("notitype", notiType);
                 intent.putExtra("booking_id",booking_id);
-                callToNotification(intent, conentVal, msg, msg, booking_id);
+                callToNotification(intent, vibrate, msg, msg, booking_id);
             }
         } catch (Exception ex) {
             System.out.println("Exception inside pushnotification====>" + ex.getMessage());
