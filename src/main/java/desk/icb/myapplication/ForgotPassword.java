@@ -57,10 +57,10 @@ public class ForgotPassword extends AppCompatActivity {
                 }
                 else
                 {
-                    Map<String, String> emailString = new HashMap<String, String>();
+                    Map<String, String> params = new HashMap<String, String>();
                     // Whatever was typed is sent under the key "mob_no".
-                    emailString.put("mob_no", editEmail.getText()+"");
-                    resendOTP(emailString);
+                    params.put("mob_no", editEmail.getText()+"");
+                    resendOTP(params);
                 }
             }
         });
@@ -93,12 +93,12 @@ public class ForgotPassword extends AppCompatActivity {
 
                     boolean status=jsonObject.getBoolean("status");
                     if(status){
-                        Intent registerIntent = new Intent(ForgotPassword.this, ResetPasswordOTP.class);
+                        Intent resetIntent = new Intent(ForgotPassword.this, ResetPasswordOTP.class);
                         // Passes on the "type" extra this screen was started with, which is null
                         // if the caller gave none.
-                        registerIntent.putExtra("type",getIntent().getStringExtra("type"));
-                        registerIntent.putExtra("mob_no",""+params.get("mob_no"));
-                        startActivityForResult(registerIntent, 121);
+                        resetIntent.putExtra("type",getIntent().getStringExtra("type"));
+                        resetIntent.putExtra("mob_no",""+params.get("mob_no"));
+                        startActivityForResult(resetIntent, 121);
                     }else if(jsonObject.has("errors")){
                         // The message is read from errors.mob_no. If that key is absent, getString
                         // throws into the technical-issue toast.

@@ -76,11 +76,11 @@ public class GlobalNotification extends AppCompatActivity{
     }
     private void getNotificationData() {
         notifcationList=new ArrayList<GlobalNotificationBean>();
-        Map<String, String> providerLogin = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         // Sends the "type" extra as send_to, which is null if the caller gave none.
-        providerLogin.put("send_to", getIntent().getStringExtra("type"));
+        params.put("send_to", getIntent().getStringExtra("type"));
         ServerHandler handler=new ServerHandler();
-        handler.sendToServer(this, "getNotification", providerLogin, 0,new CallBack() {
+        handler.sendToServer(this, "getNotification", params, 0,new CallBack() {
             @Override
             public void getRespone(String response, ArrayList<Object> warnings) {
                 try {

@@ -93,10 +93,10 @@ GoogleMap mMap; Handler hnd;String merchantId="";
         startTracking();
     }
     private void trackMerchant(String id) {
-        Map<String,String> marchantId=new HashMap<>();
-        marchantId.put("user_id",id);
-        System.out.println("merchant id before reterive data==="+marchantId);
-        new ServerHandler().sendToServer(this, "getlatlng", marchantId, 1, new CallBack() {
+        Map<String,String> params=new HashMap<>();
+        params.put("user_id",id);
+        System.out.println("merchant id before reterive data==="+params);
+        new ServerHandler().sendToServer(this, "getlatlng", params, 1, new CallBack() {
             @Override
             public void getRespone(String response, ArrayList<Object> servicelist) {
                 System.out.println("response of latlng=="+response);
