@@ -98,10 +98,10 @@ public class AllCategoryActivity extends AppCompatActivity {
     private void initRecycler(JSONArray serviceServer){
         RecyclerView categoriesRecycler = (RecyclerView) findViewById(R.id.recyclerCategory);
         try {
-            AllCategoryAdapter apter = new AllCategoryAdapter(serviceServer,this);
+            AllCategoryAdapter categoryAdapter = new AllCategoryAdapter(serviceServer,this);
             categoriesRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
             categoriesRecycler.setItemAnimator(new DefaultItemAnimator());
-            categoriesRecycler.setAdapter(apter);
+            categoriesRecycler.setAdapter(categoryAdapter);
         }catch (Exception e){
             e.printStackTrace();
         }
