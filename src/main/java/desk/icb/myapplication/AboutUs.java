@@ -41,7 +41,6 @@ public class AboutUs extends AppCompatActivity {
     private void getPrivacyIds()
     {
         LinearLayout aboutUs_Linear = (LinearLayout) findViewById(R.id.aboutuslinear);
-        LinearLayout cancellation_linear = (LinearLayout) findViewById(R.id.cancellation_linear);
         LinearLayout contact_us_linear = (LinearLayout) findViewById(R.id.contactus_linear);
         LinearLayout termsconditions_linear = (LinearLayout) findViewById(R.id.termsandcondition_linear);
         LinearLayout privacypolicy_linear = (LinearLayout) findViewById(R.id.privacyPilicy_linear);
