@@ -63,7 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String msg = data.getString("message");
 
             // Only the exact string "1" turns vibration on.
-            boolean vibrate = vibrateFlag.equals("1") ? true : false;
+            boolean vibrate = vibrateFlag.equals("1");
             // new_booking opens the app at once. It then also falls into the final else branch
             // below, so it still posts a notification.
             if (notiType.equalsIgnoreCase("new_booking")) {
